@@ -1,0 +1,16 @@
+import java.util.TimerTask;
+
+/**
+ * Timer task whose only job is to request a repaint of the given canvas.
+ */
+public final class RepaintTask extends TimerTask {
+	private BaseCanvas canvas;
+
+	public RepaintTask(BaseCanvas baseCanvas) {
+		this.canvas = baseCanvas;
+	}
+
+	public final void run() {
+		this.canvas.repaint();
+	}
+}
