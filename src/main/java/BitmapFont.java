@@ -98,7 +98,7 @@ public final class BitmapFont {
 	 * @param y      y position
 	 * @param anchor anchor flags (LEFT, HCENTER, RIGHT, TOP, VCENTER, BOTTOM)
 	 */
-	public final void drawText(Graphics g, String str, int x, int y, int anchor) {
+	public final void drawString(Graphics g, String str, int x, int y, int anchor) {
 		try {
 			// Alignment
 			switch (anchor & 8 | anchor & 4 | anchor & 1) {

@@ -15,7 +15,7 @@ public class GameMIDlet extends MIDlet {
     public static GameMIDlet instance;
     public static MenuScreen menuScreen;
     public static OilGameCanvas boardScreen;
-    private GameScreen playScreen;
+    private ScoreForm playScreen;
     
     public BitmapFont fontBlack;
     public BitmapFont fontWhite;
@@ -28,7 +28,7 @@ public class GameMIDlet extends MIDlet {
     public int tickCount;
     Display display;
     int menuIndex;
-    public SettingsScreen settingsScreen;
+    public HighScoreCanvas settingsScreen;
 
     
     /**
@@ -40,11 +40,11 @@ public class GameMIDlet extends MIDlet {
     Player introPlayer;
     Player bonusPlayer;
     int scrollOffset;
-    String[] scoreNames;
-    int[] scoreValues;
-    String sessionKey;
-    String sessionUser;
-    String sessionToken;
+    String[] playerNames;
+    int[] playerScores;
+    String playerName;
+    String playerEmail;
+    String playerCountry;
     int startLevel;
     int selectedLevel;
     boolean isPaused;
@@ -152,8 +152,8 @@ public class GameMIDlet extends MIDlet {
      * with no arguments, so the static has to be set before the constructor runs.
      */
     static void openPlayScreen(final GameMIDlet midlet, final boolean resume) {
-        GameScreen.startLevel = midlet.startLevel;
-        midlet.playScreen = new GameScreen();
+        ScoreForm.score = midlet.startLevel;
+        midlet.playScreen = new ScoreForm();
         midlet.display.setCurrent(midlet.playScreen);
     }
     
@@ -187,11 +187,11 @@ public class GameMIDlet extends MIDlet {
         for (int i = 0; i < 36; ++i) {
             gridCells[i] = 0;
         }
-        settingsScreen = new SettingsScreen();
+        settingsScreen = new HighScoreCanvas();
         menuScreen = new MenuScreen(this);
         boardScreen = new OilGameCanvas(this);
-        scoreNames = new String[5];
-        scoreValues = new int[5];
+        playerNames = new String[5];
+        playerScores = new int[5];
         // A single exception ends the whole block. For example, if the white font fails to load,
         // the black font and both players stay null.
         try {
@@ -206,27 +206,27 @@ public class GameMIDlet extends MIDlet {
         }
         catch (Exception ex) {}
         final GameMIDlet midlet = this;
-        GameScreen.loadScores();
+        ScoreForm.loadRecords();
         // A null or empty record leaves all five names null and all five scores at 0.
-        if (GameScreen.scoreRecord != null && !GameScreen.scoreRecord.equals("")) {
+        if (ScoreForm.savedData != null && !ScoreForm.savedData.equals("")) {
             // the stored record holds five name/score pairs and three more fields, split by fixed delimiter characters
             try {
                 // Each field runs from just after one delimiter up to the next one. indexOf finds
                 // only the first occurrence, so a name that contains a delimiter shifts every
                 // field after it.
-                midlet.scoreNames[0] = GameScreen.scoreRecord.substring(0, GameScreen.scoreRecord.indexOf(64));
-                midlet.scoreValues[0] = Integer.parseInt(GameScreen.scoreRecord.substring(GameScreen.scoreRecord.indexOf(64) + 1, GameScreen.scoreRecord.indexOf(47)));
-                midlet.scoreNames[1] = GameScreen.scoreRecord.substring(GameScreen.scoreRecord.indexOf(47) + 1, GameScreen.scoreRecord.indexOf(42));
-                midlet.scoreValues[1] = Integer.parseInt(GameScreen.scoreRecord.substring(GameScreen.scoreRecord.indexOf(42) + 1, GameScreen.scoreRecord.indexOf(126)));
-                midlet.scoreNames[2] = GameScreen.scoreRecord.substring(GameScreen.scoreRecord.indexOf(126) + 1, GameScreen.scoreRecord.indexOf(94));
-                midlet.scoreValues[2] = Integer.parseInt(GameScreen.scoreRecord.substring(GameScreen.scoreRecord.indexOf(94) + 1, GameScreen.scoreRecord.indexOf(40)));
-                midlet.scoreNames[3] = GameScreen.scoreRecord.substring(GameScreen.scoreRecord.indexOf(40) + 1, GameScreen.scoreRecord.indexOf(41));
-                midlet.scoreValues[3] = Integer.parseInt(GameScreen.scoreRecord.substring(GameScreen.scoreRecord.indexOf(41) + 1, GameScreen.scoreRecord.indexOf(33)));
-                midlet.scoreNames[4] = GameScreen.scoreRecord.substring(GameScreen.scoreRecord.indexOf(33) + 1, GameScreen.scoreRecord.indexOf(35));
-                midlet.scoreValues[4] = Integer.parseInt(GameScreen.scoreRecord.substring(GameScreen.scoreRecord.indexOf(35) + 1, GameScreen.scoreRecord.indexOf(37)));
-                midlet.sessionKey = GameScreen.scoreRecord.substring(GameScreen.scoreRecord.indexOf(37) + 1, GameScreen.scoreRecord.indexOf(38));
-                midlet.sessionUser = GameScreen.scoreRecord.substring(GameScreen.scoreRecord.indexOf(38) + 1, GameScreen.scoreRecord.indexOf(36));
-                midlet.sessionToken = GameScreen.scoreRecord.substring(GameScreen.scoreRecord.indexOf(36) + 1, GameScreen.scoreRecord.indexOf(43));
+                midlet.playerNames[0] = ScoreForm.savedData.substring(0, ScoreForm.savedData.indexOf(64));
+                midlet.playerScores[0] = Integer.parseInt(ScoreForm.savedData.substring(ScoreForm.savedData.indexOf(64) + 1, ScoreForm.savedData.indexOf(47)));
+                midlet.playerNames[1] = ScoreForm.savedData.substring(ScoreForm.savedData.indexOf(47) + 1, ScoreForm.savedData.indexOf(42));
+                midlet.playerScores[1] = Integer.parseInt(ScoreForm.savedData.substring(ScoreForm.savedData.indexOf(42) + 1, ScoreForm.savedData.indexOf(126)));
+                midlet.playerNames[2] = ScoreForm.savedData.substring(ScoreForm.savedData.indexOf(126) + 1, ScoreForm.savedData.indexOf(94));
+                midlet.playerScores[2] = Integer.parseInt(ScoreForm.savedData.substring(ScoreForm.savedData.indexOf(94) + 1, ScoreForm.savedData.indexOf(40)));
+                midlet.playerNames[3] = ScoreForm.savedData.substring(ScoreForm.savedData.indexOf(40) + 1, ScoreForm.savedData.indexOf(41));
+                midlet.playerScores[3] = Integer.parseInt(ScoreForm.savedData.substring(ScoreForm.savedData.indexOf(41) + 1, ScoreForm.savedData.indexOf(33)));
+                midlet.playerNames[4] = ScoreForm.savedData.substring(ScoreForm.savedData.indexOf(33) + 1, ScoreForm.savedData.indexOf(35));
+                midlet.playerScores[4] = Integer.parseInt(ScoreForm.savedData.substring(ScoreForm.savedData.indexOf(35) + 1, ScoreForm.savedData.indexOf(37)));
+                midlet.playerName = ScoreForm.savedData.substring(ScoreForm.savedData.indexOf(37) + 1, ScoreForm.savedData.indexOf(38));
+                midlet.playerEmail = ScoreForm.savedData.substring(ScoreForm.savedData.indexOf(38) + 1, ScoreForm.savedData.indexOf(36));
+                midlet.playerCountry = ScoreForm.savedData.substring(ScoreForm.savedData.indexOf(36) + 1, ScoreForm.savedData.indexOf(43));
             }
             catch (Exception e) {
                 System.out.println("-----------scoreinit-----end-----------");

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Game canvas: draws the oil spill board, the intro text, the level up and game over screens
  * and handles the key input.
  */
-public final class GameScreen extends BaseCanvas{
+public final class GameScreen extends BaseScreen{
 
     private int cursorCol;// current column
     private int cursorRow;// current row
@@ -58,14 +58,14 @@ public final class GameScreen extends BaseCanvas{
         setFullScreenMode( true ); // full screen
         level = 1; // initial level
         for( int i = 0; i < 36; i++ ){
-            midlet.boardCells[i] = 0; // no oil here
+            midlet.gridCells[i] = 0; // no oil here
         }
         oilLeft = 15; // start oil
         cursorCol = 0; // initial column
         cursorRow = 0; // initial row
         fireEffects = new Tile[ 36 ]; // fire effect tiles
-        midlet.bestScore = -1; // start with the intro
-        midlet.selectedItem = 0; // intro animation counter
+        midlet.selectedLevel = -1; // start with the intro
+        midlet.animFrame = 0; // intro animation counter
         // load animal images
         dolphinImages = new Image[5];
         pelicanImages = new Image[5];
@@ -136,7 +136,7 @@ public final class GameScreen extends BaseCanvas{
         // midlet.bestScore serves as the screen mode here: -1 intro, 0 playing, 1 level up, 2 game
         // over, 4 the No/Yes prompt, and keyPressed also reacts to 3. Adding a mode means adding a
         // case both here and in keyPressed.
-        switch( midlet.bestScore ){
+        switch( midlet.selectedLevel ){
             case -1: // intro: draw the background and UI elements
                 drawBackground( g );
                 drawStatusBar( g );
@@ -146,11 +146,11 @@ public final class GameScreen extends BaseCanvas{
                 // gameOver is the pause flag while playing, toggled by pound. While it is set
                 // nothing else in this branch runs: no effect moves, no cell timer advances and
                 // neither end check is made.
-                if( midlet.gameOver ){ // paused
+                if( midlet.isGameActive ){ // paused
                     g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM ) );
                     g.setColor( 255, 255, 255 ); //white color
                     g.fillRect( 0, 115, 240, 20 );
-                    GameMIDlet.instance.boldFont.drawText( g, "PAUSED", 120, 120, Graphics.TOP | Graphics.LEFT );
+                    GameMIDlet.instance.fontBlack.drawString( g, "PAUSED", 120, 120, Graphics.TOP | Graphics.LEFT );
                 } else { // frame is animated and game logic is processed
                     drawBackground( g );
                     boolean anyTile = false;
@@ -189,7 +189,7 @@ public final class GameScreen extends BaseCanvas{
                                 case 5: offsetX = 7;
                                 break;
                             }
-                            if( midlet.board[ row ][ col ] != 0 ){ // cell covered with oil
+                            if( midlet.tileGrid[ row ][ col ] != 0 ){ // cell covered with oil
                                 switch( col ){ // each column has its own animal
                                     case 0: drawAlternating( g, dolphinImages[0], dolphinImages[1], 5 + col * 40 + 17 - offsetX, 5 + row * 40 + 17 - offsetY ); // draw animation alternating
                                     break;
@@ -204,13 +204,13 @@ public final class GameScreen extends BaseCanvas{
                                     case 5: drawAlternating( g, tortoiseImages[0], tortoiseImages[1], 5 + col * 40 + 17 - offsetX, 5 + row * 40 + 17 - offsetY );
                                     break;
                                 }
-                                if( midlet.board[ row ][ col ] != 1 ){ // draw stains
+                                if( midlet.tileGrid[ row ][ col ] != 1 ){ // draw stains
                                     // boardCells holds 20 right after a partial hit and drops by
                                     // one per frame below. Values 20 to 16 therefore give five
                                     // frames of stain animation with the splashed oil image,
                                     // offset 3. Example: a freshly hit stage 3 draws oilImages[5]
                                     // instead of oilImages[2].
-                                    if( midlet.boardCells[row*6+col] > 15 ){ // freshly hit: animate the stain
+                                    if( midlet.gridCells[row*6+col] > 15 ){ // freshly hit: animate the stain
                                         oilFrameOffset = 3; // adjusting the offset
                                         int stainX = 5+ col * 40 + 17 - offsetX;
                                         int stainY = 5 + row * 40 + 17 - offsetY;
@@ -242,22 +242,22 @@ public final class GameScreen extends BaseCanvas{
                                         // Values 15 down to 10 keep counting down with the plain
                                         // image. Below 10 the value is forced to 0, so the
                                         // decrement below stops.
-                                        if( midlet.boardCells[ row * 6 + col ] < 10 )
-                                            midlet.boardCells[ row * 6 + col ] = 0;
+                                        if( midlet.gridCells[ row * 6 + col ] < 10 )
+                                            midlet.gridCells[ row * 6 + col ] = 0;
                                     }
                                     // Only stages 2 to 4 reach here, so the index runs 1 to 3
                                     // without the offset and 4 to 6 with it, matching the seven
                                     // oil images.
-                                    g.drawImage( oilImages[ midlet.board[ row ][ col ] - 1 + oilFrameOffset ],
-                                        5 + col * 40 + 17 - oilImages[ midlet.board[ row ][ col ] - 1 + oilFrameOffset ].getWidth() / 2 - offsetX,
-                                        5 + row * 40 + 17 - oilImages[ midlet.board[ row ][ col ] - 1 + oilFrameOffset ].getHeight() / 2 - offsetY, Graphics.TOP | Graphics.LEFT );
-                                    if( midlet.boardCells[ row * 6 + col ] != 0 ){ // decrement stain
-                                        midlet.boardCells[ row * 6 + col ]--;
+                                    g.drawImage( oilImages[ midlet.tileGrid[ row ][ col ] - 1 + oilFrameOffset ],
+                                        5 + col * 40 + 17 - oilImages[ midlet.tileGrid[ row ][ col ] - 1 + oilFrameOffset ].getWidth() / 2 - offsetX,
+                                        5 + row * 40 + 17 - oilImages[ midlet.tileGrid[ row ][ col ] - 1 + oilFrameOffset ].getHeight() / 2 - offsetY, Graphics.TOP | Graphics.LEFT );
+                                    if( midlet.gridCells[ row * 6 + col ] != 0 ){ // decrement stain
+                                        midlet.gridCells[ row * 6 + col ]--;
                                     }
                                 } else { // first stage of oil
                                     // Stage 1 has no stain animation, so any leftover count for
                                     // the cell is dropped.
-                                    midlet.boardCells[ row * 6 + col ] = 0;
+                                    midlet.gridCells[ row * 6 + col ] = 0;
                                     g.drawImage( oilImages[0], 5 + col * 40 + 17 - oilImages[ 0 ].getWidth() / 2 - offsetX,
                                         5+ row * 40 + 17 - oilImages[ 0 ].getHeight() / 2 - offsetY, Graphics.TOP | Graphics.LEFT );
 
@@ -268,9 +268,9 @@ public final class GameScreen extends BaseCanvas{
                                 // above 30 and it matches one of the midlet pairs (selectedRow,
                                 // selectedCol), (moveCount, turnCount) or (hintCount, bonusCount)
                                 // recorded further down.
-                                if( birdTimers[row+col*6] > 30  &&  ( ( row == midlet.selectedRow &&
-                                    col == midlet.selectedCol ) || ( row == midlet.moveCount && col== midlet.turnCount ) ||
-                                    ( row == midlet.hintCount && col == midlet.bonusCount ) ) ){
+                                if( birdTimers[row+col*6] > 30  &&  ( ( row == midlet.viewX &&
+                                    col == midlet.viewY ) || ( row == midlet.viewWidth && col== midlet.viewHeight ) ||
+                                    ( row == midlet.frameCount && col == midlet.tickCount ) ) ){
                                     switch( col ){
                                         case 0: drawSpraySequence( g, row, col, dolphinImages[0], dolphinImages[1], dolphinImages[2], 5 + col * 40 + 17 - offsetX, 5 + row * 40 + 17 - offsetY );
                                         break;
@@ -289,9 +289,9 @@ public final class GameScreen extends BaseCanvas{
                                 // The splash phase runs while stainTimers is above 30 for a
                                 // recorded cell. Each phase clears the other's timer when it ends,
                                 // so a recorded cell keeps looping between spray and splash.
-                                if( stainTimers[row+col*6] > 30 && ( ( row == midlet.selectedRow &&
-                                    col == midlet.selectedCol ) || ( row == midlet.moveCount && col == midlet.turnCount ) ||
-                                    ( row == midlet.hintCount && col == midlet.bonusCount ) ) ){
+                                if( stainTimers[row+col*6] > 30 && ( ( row == midlet.viewX &&
+                                    col == midlet.viewY ) || ( row == midlet.viewWidth && col == midlet.viewHeight ) ||
+                                    ( row == midlet.frameCount && col == midlet.tickCount ) ) ){
                                     switch( col ){
                                         case 0: drawSplash( g, row, col, dolphinImages[2], dolphinImages[3], dolphinImages[4], dolphinImages[1], dolphinImages[0], 5 + col * 40 + 17 - offsetX, 5 + row * 40 + 17 - offsetY );
                                         break;
@@ -311,31 +311,31 @@ public final class GameScreen extends BaseCanvas{
                                 // it to -1. It draws the splash every frame and only counts down
                                 // once birdTimers passes 30. From -1 it reaches -6 five frames
                                 // later and is reset to 0, which ends this branch.
-                                if( midlet.boardCells[row*6+col] < 0 ){ // freshly cleaned cell
+                                if( midlet.gridCells[row*6+col] < 0 ){ // freshly cleaned cell
                                     switch( col ){
                                         // Only columns 0, 2 and 4 record the cleaned cell, each in
                                         // its own pair. A later clear in the same column replaces
                                         // the earlier row.
-                                        case 0: midlet.hintCount = row; midlet.bonusCount = col;
+                                        case 0: midlet.frameCount = row; midlet.tickCount = col;
                                             drawSplash( g, row, col, dolphinImages[2], dolphinImages[3], dolphinImages[4], dolphinImages[1], dolphinImages[0], 5 + col * 40 + 17 - offsetX, 5 + row * 40 + 17 - offsetY );
                                         break;
                                         case 1: drawSplash( g, row, col, pelicanImages[2], pelicanImages[3], pelicanImages[4], pelicanImages[1], pelicanImages[0], 5 + col * 40 + 17 - offsetX, 5 + row * 40 + 17 - offsetY );
                                         break;
                                         case 2: drawSplash( g, row, col, penguinImages[2], penguinImages[3], penguinImages[4], penguinImages[1], penguinImages[0], 5 + col * 40 + 17 - offsetX, 5 + row * 40 + 17 - offsetY );
-                                            midlet.moveCount = row; midlet.turnCount = col;
+                                            midlet.viewWidth = row; midlet.viewHeight = col;
                                         break;
                                         case 3: drawSplash( g, row, col, sealImages[2], sealImages[3], sealImages[4], sealImages[1], sealImages[0], 5 + col * 40 + 17 - offsetX, 5 + row * 40 + 17 - offsetY );
                                         break;
                                         case 4: drawSplash( g, row, col, seaLionImages[2], seaLionImages[3], seaLionImages[4], seaLionImages[1], seaLionImages[0], 5 + col * 40 + 17 - offsetX, 5 + row * 40 + 17 - offsetY );
-                                            midlet.selectedRow = row; midlet.selectedCol = col;
+                                            midlet.viewX = row; midlet.viewY = col;
                                         break;
                                         case 5: drawSplash( g, row, col, tortoiseImages[2], tortoiseImages[3], tortoiseImages[4], tortoiseImages[1], tortoiseImages[0], 5 + col * 40 + 17 - offsetX, 5 + row * 40 + 17 - offsetY );
                                         break;
                                     }
                                     if( birdTimers[row+col*6] > 30 ){
-                                        midlet.boardCells[ row * 6 + col ]--;
-                                        if( midlet.boardCells[ row * 6 + col ] < -5 ){
-                                            midlet.boardCells[ row * 6 + col ] = 0;
+                                        midlet.gridCells[ row * 6 + col ]--;
+                                        if( midlet.gridCells[ row * 6 + col ] < -5 ){
+                                            midlet.gridCells[ row * 6 + col ] = 0;
                                         }
                                     }
                                 }
@@ -345,7 +345,7 @@ public final class GameScreen extends BaseCanvas{
                     // soundEnabled now means "some cell still holds oil" as seen by this frame's
                     // scan. The level-done check below reads it, so it must be set after the board
                     // loop and before that check.
-                    midlet.soundEnabled = anyTile;
+                    midlet.isPaused = anyTile;
                     int x = cursorCol; int y = cursorRow; int xx = x; int yy = y;
                     // Adjust drawing offsets based on current cursor position
                     switch( yy ){
@@ -424,7 +424,7 @@ public final class GameScreen extends BaseCanvas{
                                         // Left and up effects test the cell under their own
                                         // position. Example: pixelX 57, pixelY 40 tests
                                         // board[1][2].
-                                        if( midlet.board[ fireEffects[i].pixelY / 28 ][ ( fireEffects[i].pixelX - 1 ) / 28 ] != 0 ){
+                                        if( midlet.tileGrid[ fireEffects[i].pixelY / 28 ][ ( fireEffects[i].pixelX - 1 ) / 28 ] != 0 ){
                                             removeFire = true;
                                             collectOil( ( fireEffects[i].pixelX - 1 ) / 28, fireEffects[i].pixelY / 28 );
                                         }
@@ -435,7 +435,7 @@ public final class GameScreen extends BaseCanvas{
                                         // (100 - 1 + 33) / 28 = 4. On a hit the effect is removed
                                         // and collectOil advances or clears that cell, which can
                                         // spawn four more effects and so chain.
-                                        if( midlet.board[ fireEffects[i].pixelY / 28 ][ ( fireEffects[i].pixelX - 1 + 33 ) / 28 ] != 0 ){
+                                        if( midlet.tileGrid[ fireEffects[i].pixelY / 28 ][ ( fireEffects[i].pixelX - 1 + 33 ) / 28 ] != 0 ){
                                             removeFire = true;
                                             collectOil( ( fireEffects[i].pixelX - 1 + 33 ) / 28, fireEffects[i].pixelY / 28 );
                                         }
@@ -443,7 +443,7 @@ public final class GameScreen extends BaseCanvas{
                                     case 3:
                                         // Down-moving effects likewise look 33 units below their
                                         // top. Example: pixelY 60 tests row 93 / 28 = 3.
-                                        if( midlet.board[ ( fireEffects[i].pixelY + 33 ) / 28 ][ ( fireEffects[i].pixelX - 1 ) / 28 ] != 0 ){
+                                        if( midlet.tileGrid[ ( fireEffects[i].pixelY + 33 ) / 28 ][ ( fireEffects[i].pixelX - 1 ) / 28 ] != 0 ){
                                             removeFire = true;
                                             collectOil( ( fireEffects[i].pixelX - 1 ) / 28, ( fireEffects[i].pixelY + 33 ) / 28 );
                                         }
@@ -459,25 +459,25 @@ public final class GameScreen extends BaseCanvas{
                     // below and the hit in keyPressed both wait for it to be false, so a chain
                     // reaction always finishes before the level can end or the player can hit
                     // again.
-                    midlet.musicEnabled = anyEffect;
+                    midlet.isReady = anyEffect;
                     // midlet.cursor counts down the combo banner frames. collectOil sets it to 10,
                     // so the banner shows for ten playing frames.
-                    if( midlet.cursor != 0 ){ // combo bonus banner
-                        int y1 = midlet.cursor % 4;
+                    if( midlet.moveCount != 0 ){ // combo bonus banner
+                        int y1 = midlet.moveCount % 4;
                         g.drawImage( comboBonusImage, squaresImage.getWidth() / 2, squaresImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER );
-                        midlet.cursor--;
+                        midlet.moveCount--;
                     }
                     // Game over needs both an empty tank and no effect in flight, since a running
                     // chain may still clear the board.
-                    if( !midlet.musicEnabled && oilLeft <= 0 ){ // no more oil: game over
-                        midlet.bestScore = 2;
-                        midlet.lastScore = 0;
+                    if( !midlet.isReady && oilLeft <= 0 ){ // no more oil: game over
+                        midlet.selectedLevel = 2;
+                        midlet.startLevel = 0;
                     }
                     // Level done needs no oil on the board and no effect in flight. soundEnabled
                     // reflects the scan at the start of this frame, so a cell cleared by an effect
                     // this frame is noticed one frame later.
-                    if( !midlet.soundEnabled && !midlet.musicEnabled){ // board is clean: level done
-                        midlet.bestScore = 1;
+                    if( !midlet.isPaused && !midlet.isReady){ // board is clean: level done
+                        midlet.selectedLevel = 1;
                     }
                     if( bird1Drift < 2000 ){
                         bird1Drift += 3;
@@ -507,10 +507,10 @@ public final class GameScreen extends BaseCanvas{
             break;
             case 1: // level up
                 g.fillRect( 0, 0, 240, 320 );
-                g.drawImage( GameMIDlet.titleCanvas.image, 0, 0, Graphics.TOP | Graphics.LEFT );
-                GameMIDlet.instance.boldFont.drawText( g, "Oil's well that ends", 120, 90, Graphics.HCENTER | Graphics.VCENTER );
-                GameMIDlet.instance.boldFont.drawText( g, "well. Move on to", 120, 110, Graphics.HCENTER | Graphics.VCENTER );
-                GameMIDlet.instance.boldFont.drawText( g, "level " + ( level + 1 ), 120, 130, Graphics.HCENTER | Graphics.VCENTER );
+                g.drawImage( GameMIDlet.menuScreen.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT );
+                GameMIDlet.instance.fontBlack.drawString( g, "Oil's well that ends", 120, 90, Graphics.HCENTER | Graphics.VCENTER );
+                GameMIDlet.instance.fontBlack.drawString( g, "well. Move on to", 120, 110, Graphics.HCENTER | Graphics.VCENTER );
+                GameMIDlet.instance.fontBlack.drawString( g, "level " + ( level + 1 ), 120, 130, Graphics.HCENTER | Graphics.VCENTER );
                 g.drawImage( oilTankImage, 69, 166, Graphics.TOP | Graphics.LEFT );
                 // Two digit images cover an oilLeft of 0 to 99 only.
                 g.drawImage( numberImages[ oilLeft / 10 ], 138, 186, Graphics.TOP | Graphics.LEFT );
@@ -532,8 +532,8 @@ public final class GameScreen extends BaseCanvas{
                 drawBackground( g );
                 g.setColor( 0 ); // black
                 g.fillRect( 0, 300, 240, 20 ); //(0,300) to (240,320)
-                GameMIDlet.instance.normalFont.drawText( g, "No(*)", 1, 300, Graphics.TOP | Graphics.LEFT );
-                GameMIDlet.instance.normalFont.drawText( g, "Yes(#)", 215, 300, Graphics.TOP | Graphics.LEFT );
+                GameMIDlet.instance.fontWhite.drawString( g, "No(*)", 1, 300, Graphics.TOP | Graphics.LEFT );
+                GameMIDlet.instance.fontWhite.drawString( g, "Yes(#)", 215, 300, Graphics.TOP | Graphics.LEFT );
             break;
         }
     }
@@ -541,30 +541,30 @@ public final class GameScreen extends BaseCanvas{
     private void drawScore( Graphics g ){
         g.drawImage( scoreTextImage, 166, 260, Graphics.TOP | Graphics.LEFT );
         // The intro shows only the score label.
-        if( midlet.bestScore != -1 ){
+        if( midlet.selectedLevel != -1 ){
             // Each branch prints only the significant digits and starts further left as the score
             // grows. Example: 2345 gives 2, 3, 4 and 5 at x 165, 179, 192 and 205. The widest
             // branch covers scores up to 99999.
-            if( midlet.lastScore >= 10000 ){
-                g.drawImage( numberImages[ midlet.lastScore / 10000 ], 158, 286, Graphics.TOP | Graphics.LEFT ); //10000's column
-                g.drawImage( numberImages[ ( midlet.lastScore - ( midlet.lastScore / 10000 ) * 10000 ) / 1000 ], 172, 286, Graphics.TOP | Graphics.LEFT ); // 1000's
-                g.drawImage( numberImages[ ( midlet.lastScore - (midlet.lastScore / 1000) * 1000 ) / 100 ], 186, 286, Graphics.TOP | Graphics.LEFT ); //100's
-                g.drawImage( numberImages[ ( midlet.lastScore - ( midlet.lastScore / 100 ) * 100 ) / 10 ], 200, 286, Graphics.TOP | Graphics.LEFT ); // 10's
-                g.drawImage( numberImages[ midlet.lastScore - ( midlet.lastScore / 10 ) * 10 ], 213, 286, Graphics.TOP | Graphics.LEFT ); // 1's
-            } else if( midlet.lastScore >= 1000  && midlet.lastScore < 10000 ){
-                g.drawImage( numberImages[ midlet.lastScore / 1000 ], 165, 286, Graphics.TOP | Graphics.LEFT );
-                g.drawImage( numberImages[ ( midlet.lastScore - ( midlet.lastScore / 1000 ) * 1000 ) / 100 ], 179, 286, Graphics.TOP | Graphics.LEFT );
-                g.drawImage( numberImages[ ( midlet.lastScore - ( midlet.lastScore / 100 ) * 100 ) / 10 ], 192, 286, Graphics.TOP | Graphics.LEFT );
-                g.drawImage( numberImages[ midlet.lastScore - ( midlet.lastScore / 10 ) * 10 ], 205, 286, Graphics.TOP | Graphics.LEFT );
-            } else if( midlet.lastScore >= 100 && midlet.lastScore < 1000 ){
-                g.drawImage( numberImages[ midlet.lastScore / 100 ], 172, 286, Graphics.TOP | Graphics.LEFT );
-                g.drawImage( numberImages[ ( midlet.lastScore - ( midlet.lastScore / 100 ) * 100 ) / 10 ], 185, 286, Graphics.TOP | Graphics.LEFT );
-                g.drawImage( numberImages[ midlet.lastScore - ( midlet.lastScore / 10 ) * 10 ], 198, 286, Graphics.TOP | Graphics.LEFT );
-            } else if( midlet.lastScore >= 10 && midlet.lastScore < 100 ){
-                g.drawImage( numberImages[ midlet.lastScore / 10 ], 177, 286, Graphics.TOP | Graphics.LEFT );
-                g.drawImage( numberImages[ midlet.lastScore - ( midlet.lastScore / 10 ) * 10 ], 191, 286, Graphics.TOP | Graphics.LEFT );
-            } else if( midlet.lastScore < 10 ){
-                g.drawImage( numberImages[ midlet.lastScore ], 186, 286, Graphics.TOP | Graphics.LEFT );
+            if( midlet.startLevel >= 10000 ){
+                g.drawImage( numberImages[ midlet.startLevel / 10000 ], 158, 286, Graphics.TOP | Graphics.LEFT ); //10000's column
+                g.drawImage( numberImages[ ( midlet.startLevel - ( midlet.startLevel / 10000 ) * 10000 ) / 1000 ], 172, 286, Graphics.TOP | Graphics.LEFT ); // 1000's
+                g.drawImage( numberImages[ ( midlet.startLevel - (midlet.startLevel / 1000) * 1000 ) / 100 ], 186, 286, Graphics.TOP | Graphics.LEFT ); //100's
+                g.drawImage( numberImages[ ( midlet.startLevel - ( midlet.startLevel / 100 ) * 100 ) / 10 ], 200, 286, Graphics.TOP | Graphics.LEFT ); // 10's
+                g.drawImage( numberImages[ midlet.startLevel - ( midlet.startLevel / 10 ) * 10 ], 213, 286, Graphics.TOP | Graphics.LEFT ); // 1's
+            } else if( midlet.startLevel >= 1000  && midlet.startLevel < 10000 ){
+                g.drawImage( numberImages[ midlet.startLevel / 1000 ], 165, 286, Graphics.TOP | Graphics.LEFT );
+                g.drawImage( numberImages[ ( midlet.startLevel - ( midlet.startLevel / 1000 ) * 1000 ) / 100 ], 179, 286, Graphics.TOP | Graphics.LEFT );
+                g.drawImage( numberImages[ ( midlet.startLevel - ( midlet.startLevel / 100 ) * 100 ) / 10 ], 192, 286, Graphics.TOP | Graphics.LEFT );
+                g.drawImage( numberImages[ midlet.startLevel - ( midlet.startLevel / 10 ) * 10 ], 205, 286, Graphics.TOP | Graphics.LEFT );
+            } else if( midlet.startLevel >= 100 && midlet.startLevel < 1000 ){
+                g.drawImage( numberImages[ midlet.startLevel / 100 ], 172, 286, Graphics.TOP | Graphics.LEFT );
+                g.drawImage( numberImages[ ( midlet.startLevel - ( midlet.startLevel / 100 ) * 100 ) / 10 ], 185, 286, Graphics.TOP | Graphics.LEFT );
+                g.drawImage( numberImages[ midlet.startLevel - ( midlet.startLevel / 10 ) * 10 ], 198, 286, Graphics.TOP | Graphics.LEFT );
+            } else if( midlet.startLevel >= 10 && midlet.startLevel < 100 ){
+                g.drawImage( numberImages[ midlet.startLevel / 10 ], 177, 286, Graphics.TOP | Graphics.LEFT );
+                g.drawImage( numberImages[ midlet.startLevel - ( midlet.startLevel / 10 ) * 10 ], 191, 286, Graphics.TOP | Graphics.LEFT );
+            } else if( midlet.startLevel < 10 ){
+                g.drawImage( numberImages[ midlet.startLevel ], 186, 286, Graphics.TOP | Graphics.LEFT );
             }
         }
     }
@@ -710,21 +710,21 @@ public final class GameScreen extends BaseCanvas{
         } else waveFrame = 0;
         g.drawImage( backgroundImages[ 0 ], -34, 246, Graphics.TOP | Graphics.LEFT );
         g.drawImage( squaresImage, 1, 0, Graphics.TOP | Graphics.LEFT );
-        if( midlet.bestScore == -1 ){
+        if( midlet.selectedLevel == -1 ){
             // selectedItem doubles as the intro counter. It steps by 2 from 0 to 58, moving the
             // animal from x 126 to 70, where the other branch keeps it.
-            if( midlet.selectedItem < 58 ){ // slide the intro animal in
-                midlet.selectedItem += 2;
-                g.drawImage( introImage, 128 - midlet.selectedItem, 127, Graphics.TOP | Graphics.LEFT );
+            if( midlet.animFrame < 58 ){ // slide the intro animal in
+                midlet.animFrame += 2;
+                g.drawImage( introImage, 128 - midlet.animFrame, 127, Graphics.TOP | Graphics.LEFT );
             } else {
                 g.drawImage( introImage, 70, 127, Graphics.TOP | Graphics.LEFT );
                 // The story text comes from midlet.menuItems, which chooseMessage fills.
-                String[] altText = midlet.menuItems;
+                String[] altText = midlet.messageLines;
                 g.drawImage( textboxImage, 11, 28, Graphics.TOP | Graphics.LEFT );
                 // Every 12 counts the three lines shift up by one and the next story line enters
                 // at the bottom. Between shifts the lines rise one pixel per frame. Example:
                 // selectedItem 75 draws the lines at y 70, 58 and 46.
-                if( ( midlet.selectedItem - 70 ) % 12 == 0 ){
+                if( ( midlet.animFrame - 70 ) % 12 == 0 ){
                     textLines[0] = textLines[1];
                     textLines[1] = textLines[2];
                     if( textIndex < altText.length ){
@@ -738,10 +738,10 @@ public final class GameScreen extends BaseCanvas{
                     }
                 }
                 // scrolling text lines of the story
-                GameMIDlet.instance.smallFont.drawText( g, textLines[2], 36, 75 - ( midlet.selectedItem - 70 ) % 12, Graphics.TOP | Graphics.LEFT );
-                GameMIDlet.instance.smallFont.drawText( g, textLines[1], 36, 63 - ( midlet.selectedItem - 70 ) % 12, Graphics.TOP | Graphics.LEFT );
-                GameMIDlet.instance.smallFont.drawText( g, textLines[0], 36, 51 - ( midlet.selectedItem - 70 ) % 12, Graphics.TOP | Graphics.LEFT );
-                midlet.selectedItem++;
+                GameMIDlet.instance.fontBlack.drawString( g, textLines[2], 36, 75 - ( midlet.animFrame - 70 ) % 12, Graphics.TOP | Graphics.LEFT );
+                GameMIDlet.instance.fontBlack.drawString( g, textLines[1], 36, 63 - ( midlet.animFrame - 70 ) % 12, Graphics.TOP | Graphics.LEFT );
+                GameMIDlet.instance.fontBlack.drawString( g, textLines[0], 36, 51 - ( midlet.animFrame - 70 ) % 12, Graphics.TOP | Graphics.LEFT );
+                midlet.animFrame++;
             }
         }
         g.drawImage( mountainImages[1], -46, 222, Graphics.TOP | Graphics.LEFT );
@@ -758,9 +758,9 @@ public final class GameScreen extends BaseCanvas{
         switch( keyCode ){
             case -7:
             case Canvas.KEY_POUND:
-                switch( midlet.bestScore ){
+                switch( midlet.selectedLevel ){
                     case 0:
-                        midlet.gameOver = ! midlet.gameOver;
+                        midlet.isGameActive = ! midlet.isGameActive;
                     break;
                     // On the level-up screen pound starts the next level: +100 score, +10 oil,
                     // banner cleared, board refilled, and back to the intro with a new story.
@@ -769,63 +769,63 @@ public final class GameScreen extends BaseCanvas{
                         // level.
                         level++;
                         chooseMessage();
-                        midlet.lastScore += 100;
+                        midlet.startLevel += 100;
                         oilLeft += 10;
-                        midlet.cursor = 0;
-                        midlet.fillBoard();
+                        midlet.moveCount = 0;
+                        midlet.randomizeGrid();
                         // Restarts the story at its first line for the next intro.
                         textIndex = 0;
-                        midlet.bestScore = -1;
+                        midlet.selectedLevel = -1;
                     break;
                     case 3:
-                        GameMIDlet.showScoreForm( midlet, false );
+                        GameMIDlet.openPlayScreen( midlet, false );
                     break;
                 }
             break;
             case -6:
             case Canvas.KEY_STAR:
-                switch( midlet.bestScore ){
+                switch( midlet.selectedLevel ){
                     case 0:
                     case 1:
                         GameMIDlet.screenState = 999;
-                        midlet.display.setCurrent( GameMIDlet.titleCanvas );
+                        midlet.display.setCurrent( GameMIDlet.menuScreen );
                     break;
                     case 3:
-                        GameMIDlet.showScoreForm( midlet, true );
+                        GameMIDlet.openPlayScreen( midlet, true );
                     break;
                 }
             break;
             case -5: // select
             case Canvas.KEY_NUM5:
-                switch( midlet.bestScore ){
+                switch( midlet.selectedLevel ){
                     case -1:
                         // Jumps the intro counter to 70, where the text offset (selectedItem - 70)
                         // % 12 is 0, and starts play.
-                        midlet.selectedItem = 70;
-                        midlet.bestScore = 0;
+                        midlet.animFrame = 70;
+                        midlet.selectedLevel = 0;
                     break;
                     case 0:
                         // Only a hit on an oiled cell uses a unit of oil.
-                        if( midlet.board[cursorRow][cursorCol] != 0 ){
+                        if( midlet.tileGrid[cursorRow][cursorCol] != 0 ){
                             oilLeft--;
                         }
                         // A new hit lands only when no effect from the previous chain is still
                         // moving. screenState is reset first so the combo count in collectOil
                         // covers only this hit's chain.
-                        if( !midlet.musicEnabled ){
+                        if( !midlet.isReady ){
                             GameMIDlet.screenState = 0;
                             collectOil( cursorCol, cursorRow );
                         }
                     break;
                     case 2:
                         GameMIDlet.screenState = 1;
-                        midlet.display.setCurrent( GameMIDlet.titleCanvas );
+                        midlet.display.setCurrent( GameMIDlet.menuScreen );
                     break;
                 }
             break;
         }
         // move the cursor while playing
-        if( midlet.bestScore == 0 ){
+        if( midlet.selectedLevel == 0 ){
             switch( keyCode ){
                 case -4: case Canvas.KEY_NUM6: // right
                     // Both axes wrap: right from 5 goes to 0 and left from 0 goes to 5, and rows
@@ -850,12 +850,12 @@ public final class GameScreen extends BaseCanvas{
         // collectOil takes a column and a row, the reverse of the board[row][col] order. Stages
         // run 1 to 4: stage 4 is cleared, lower stages go up by one, and an empty cell is left
         // alone.
-        if( midlet.board[ y ][ x ] == 4 ){ // last stage of the spill
-            midlet.lastScore += 5;
-            midlet.board[ y ][ x ] = 0; // mark tile as no more oil
+        if( midlet.tileGrid[ y ][ x ] == 4 ){ // last stage of the spill
+            midlet.startLevel += 5;
+            midlet.tileGrid[ y ][ x ] = 0; // mark tile as no more oil
             // -1 starts the cleaned-cell branch in paint, which plays the animal's splash at this
             // cell.
-            midlet.boardCells[ y * 6 + x ] = -1; // start the animal's return animation
+            midlet.gridCells[ y * 6 + x ] = -1; // start the animal's return animation
             int count = 0; // number of effects spawned
             // Up to four effects, one per value of count 0 to 3, go into free slots among the
             // first 32. With fewer free slots, fewer are spawned. Setting i to 100 ends the loop.
@@ -873,24 +873,24 @@ public final class GameScreen extends BaseCanvas{
             // unit of oil and ten frames of the combo banner, and the count starts again.
             GameMIDlet.screenState++; // chain counter
             if( GameMIDlet.screenState == 4 ){
-                midlet.lastScore += 15; // combo bonus
-                if( midlet.speed == 1 ){
+                midlet.startLevel += 15; // combo bonus
+                if( midlet.soundEnabled == 1 ){
                     // Any exception from starting the bonus sound is caught and ignored, so the
                     // oil and banner below are still granted.
                     try{
-                        if( midlet.bonusPlayer != null && midlet.speed == 1 ){
+                        if( midlet.bonusPlayer != null && midlet.soundEnabled == 1 ){
                             midlet.bonusPlayer.start();
                         }
                     }catch (Exception e){}
                 }
                 oilLeft++;
-                midlet.cursor = 10;
+                midlet.moveCount = 10;
                 GameMIDlet.screenState = 0;
             }
-        } else if( midlet.board[y][x] != 0 ){
-            midlet.board[ y ][ x ]++;
+        } else if( midlet.tileGrid[y][x] != 0 ){
+            midlet.tileGrid[ y ][ x ]++;
             // 20 starts the five-frame stain animation and the splashed oil image in paint.
-            midlet.boardCells[ y * 6 + x ] = 20;
+            midlet.gridCells[ y * 6 + x ] = 20;
         }
     }
     //--------------------------------------------------------------------------------------------------------------
@@ -898,7 +898,7 @@ public final class GameScreen extends BaseCanvas{
         // Level 1 gets the fixed opening story. Later levels pick one of the stories at random,
         // with 8 and 9 sharing one.
         if( level == 1 ){
-            midlet.menuItems = new String[]{ "Another day", "another", "enivronmental", "disaster. Mop",
+            midlet.messageLines = new String[]{ "Another day", "another", "enivronmental", "disaster. Mop",
             "up spilled oil", "and save the oil", "drenched wildlife", "from meeting",
             "their doom. Do", "your bit for the", "environment now!"
             };
@@ -906,54 +906,54 @@ public final class GameScreen extends BaseCanvas{
             int rand = Math.abs( midlet.random.nextInt() ) % 10;
             switch( rand ){
                 case 0:
-                    midlet.menuItems = new String[]{ "The oil skimmers",
+                    midlet.messageLines = new String[]{ "The oil skimmers",
                     "don\u2019t seem to be", "working, its up", "to you to save ",
                     "each oil soaked", "bird, one winged", "creature at a", "time."
                     };
                 break;
                 case 1:
-                    midlet.menuItems = new String[]{ "Bravo! The birds",
+                    midlet.messageLines = new String[]{ "Bravo! The birds",
                     "are taking flight", "once more, but", "its nesting season",
                     "for the turtles", "and the beaches are", "filled with oily",
                     "sludge. More work", "for you to do."
                     };
                 break;
                 case 2:
-                    midlet.menuItems = new String[]{ "Nothing looks ",
+                    midlet.messageLines = new String[]{ "Nothing looks ",
                     "sorrier than a ", "baby seal covered", "in oil. Get the ",
                     "detergent out and", "clean this mess up", "as soon as possible"
                     };
                 break;
                 case 3:
-                    midlet.menuItems =  new String[]{ "The oil companies",
+                    midlet.messageLines =  new String[]{ "The oil companies",
                     "have tried, the", "coast guard has", "done its bit, the",
                     "government has", "given up, but the", "spill continues ",
                     "to grow. Its just", "you left at the", "front line."
                     };
                 break;
                 case 4:
-                    midlet.menuItems = new String[]{ "Great going, you",
+                    midlet.messageLines = new String[]{ "Great going, you",
                     "are half way ", "there. You have", "collected enough",
                     "spilled oil to", "power a small", "nation, but ",
                     "there is more ", "work to be done."
                     };
                 break;
                 case 5:
-                    midlet.menuItems = new String[]{ "Didn\u2019t you just",
+                    midlet.messageLines = new String[]{ "Didn\u2019t you just",
                     "wish that we ", "used solar power,", "unfortunately ",
                     "what we sow is", "what we reap, ", "and the price ",
                     "of an oil spill", "is pretty steep."
                     };
                 break;
                 case 6:
-                    midlet.menuItems = new String[]{ "The world is ",
+                    midlet.messageLines = new String[]{ "The world is ",
                     "watching with ", "bated breath as", "you attempt to",
                     "singlehandedly", "save the planet", "from the biggest",
                     "oil spill ever.", "Do not disappoint", "them."
                     };
                 break;
                 case 7:
-                    midlet.menuItems = new String[]{ "Didn\u2019t you just",
+                    midlet.messageLines = new String[]{ "Didn\u2019t you just",
                     "wish that we ", "used solar power,", "unfortunately ",
                     "what we sow is", "what we reap,and",
                     "the price of an", "oil spill is", "pretty steep."
@@ -961,7 +961,7 @@ public final class GameScreen extends BaseCanvas{
                 break;
                 case 8:
                 case 9:
-                    midlet.menuItems = new String[]{ "Nothing looks",
+                    midlet.messageLines = new String[]{ "Nothing looks",
                     "sorrier than a ", "baby seal ", "covered in oil.",
                     "Get the ", "detergent out", "and clean this", "mess up as ",
                     "soon as possible"

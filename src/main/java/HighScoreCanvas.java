@@ -68,8 +68,8 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 						String serviceUrl = new StringBuffer(
 								"http://www.acmegames.example/backend/globalhighscore1.asp?game=")
 								.append("Oil").append("&series=").append("N240_320")
-								.append("&name=").append(GameMIDlet.instance.playerName).append("&email=")
-								.append(GameMIDlet.instance.playerEmail).toString();
+								.append("&name=").append(ScoreForm.encodeParam(GameMIDlet.instance.playerName)).append("&email=")
+								.append(ScoreForm.encodeParam(GameMIDlet.instance.playerEmail)).toString();
 						connection = (HttpConnection) Connector.open(serviceUrl);
 						inputStream = connection.openInputStream();
 
@@ -95,8 +95,8 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 						System.out.println(new StringBuffer("c==").append(
 								connection).toString());
 						// On any failure the display goes back to the main menu (state 1).
-						GameMIDlet.state = 1;
-						GameMIDlet.instance.display.setCurrent(GameMIDlet.menuCanvas);
+						GameMIDlet.screenState = 1;
+						GameMIDlet.instance.display.setCurrent(GameMIDlet.menuScreen);
 						System.out.println("------------Exception-----------------");
 						exception.printStackTrace();
 					} finally {
@@ -130,26 +130,26 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 		public final void paint(Graphics g) {
 			// Limits drawing to the 176x208 screen.
 			g.setClip(0, 0, 176, 208);
-			g.drawImage(GameMIDlet.menuCanvas.menuBackground, 0, 0, 20);
-			GameMIDlet.instance.normalFont.drawString(g, "Name", 30, this.listTop - 20, 20);
-			GameMIDlet.instance.normalFont.drawString(g, "Score", 105, this.listTop - 20, 20);
+			g.drawImage(GameMIDlet.menuScreen.menuBackground, 0, 0, 20);
+			GameMIDlet.instance.fontBlack.drawString(g, "Name", 30, this.listTop - 20, 20);
+			GameMIDlet.instance.fontBlack.drawString(g, "Score", 105, this.listTop - 20, 20);
 			for (int index = 0; index < this.entryCount; index++) {
 				if (index >= 6)
 					continue;
 				// When the first entry has no comma, rows are taken two slots further on.
 				if (this.entries[0].indexOf(",") == -1) {
 					if (this.entries[index + 1].indexOf(",") != -1) {
-						GameMIDlet.instance.normalFont.drawString(g, this.entries[index + 2].substring(0,
+						GameMIDlet.instance.fontBlack.drawString(g, this.entries[index + 2].substring(0,
 								this.entries[index + 2].indexOf(",")), 30,
 								this.listTop + index * this.rowHeight, 20);
 					} else {
 						// The name ends at ',' when there is one, otherwise at '-'. The score is
 						// the text after '-': "Ann-120" draws "Ann" and "120".
-						GameMIDlet.instance.normalFont.drawString(g, this.entries[index + 2].substring(0,
+						GameMIDlet.instance.fontBlack.drawString(g, this.entries[index + 2].substring(0,
 								this.entries[index + 2].indexOf("-")), 30,
 								this.listTop + index * this.rowHeight, 20);
 					}
-					GameMIDlet.instance.normalFont
+					GameMIDlet.instance.fontBlack
 							.drawString(g, this.entries[index + 2]
 									.substring(this.entries[index + 2]
 											.indexOf("-") + 1), 105, this.listTop
@@ -157,15 +157,15 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 					continue;
 				}
 				if (this.entries[index].indexOf(",") != -1) {
-					GameMIDlet.instance.normalFont.drawString(g, this.entries[index].substring(0,
+					GameMIDlet.instance.fontBlack.drawString(g, this.entries[index].substring(0,
 							this.entries[index].indexOf(",")), 30, this.listTop
 							+ index * this.rowHeight, 20);
 				} else {
-					GameMIDlet.instance.normalFont.drawString(g, this.entries[index].substring(0,
+					GameMIDlet.instance.fontBlack.drawString(g, this.entries[index].substring(0,
 							this.entries[index].indexOf("-")), 30, this.listTop
 							+ index * this.rowHeight, 20);
 				}
-				GameMIDlet.instance.normalFont.drawString(g, this.entries[index].substring(this.entries[index]
+				GameMIDlet.instance.fontBlack.drawString(g, this.entries[index].substring(this.entries[index]
 						.indexOf("-") + 1), 105, this.listTop + index
 						* this.rowHeight, 20);
 			}
@@ -176,8 +176,8 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 			// FIRE leaves the scorecard for the main menu.
 			if ((i = this.getGameAction(keyCode)) == Canvas.FIRE) {
 				try {
-					GameMIDlet.state = 1;
-					GameMIDlet.instance.display.setCurrent(GameMIDlet.menuCanvas);
+					GameMIDlet.screenState = 1;
+					GameMIDlet.instance.display.setCurrent(GameMIDlet.menuScreen);
 				} catch (Exception exception) {
 				}
 

@@ -4,10 +4,10 @@ import javax.microedition.media.Controllable;
 import javax.microedition.media.control.VolumeControl;
 
 /**
- * Draws every menu screen, chosen by GameMIDlet.state. Key handlers change the state and then
+ * Draws every menu screen, chosen by GameMIDlet.screenState. Key handlers change the state and then
  * repaint.
  */
-public final class MenuCanvas extends BaseCanvas {
+public final class MenuCanvas extends BaseScreen {
 	private GameMIDlet game;
 
 	private Image loadingImage;
@@ -68,7 +68,7 @@ public final class MenuCanvas extends BaseCanvas {
 	private static void drawLoading(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, 176, 208);
-		GameMIDlet.instance.highlightFont.drawString(g, "LOADING...", 88, 104, 3);
+		GameMIDlet.instance.fontWhite.drawString(g, "LOADING...", 88, 104, 3);
 	}
 
 	// Shows up to six lines starting at offset, with scroll arrows when the text is longer.
@@ -77,7 +77,7 @@ public final class MenuCanvas extends BaseCanvas {
 		// instead of failing.
 		for (int row = 0; row < 6; row++) {
 			if (row + offset >= 0 && row + offset < scrollList.length)
-				GameMIDlet.instance.normalFont.drawString(g, scrollList[row + offset], 88, 70 + row * 12, 3);
+				GameMIDlet.instance.fontBlack.drawString(g, scrollList[row + offset], 88, 70 + row * 12, 3);
 		}
 		// Lists shorter than six lines get no arrows. With 8 lines, offset 0 shows only the down
 		// arrow, and offset 1 or more shows only the up arrow (1 >= 8-7).
@@ -94,17 +94,17 @@ public final class MenuCanvas extends BaseCanvas {
 	}
 
 	public final void paint(Graphics g) {
-		switch (GameMIDlet.state) {
+		switch (GameMIDlet.screenState) {
 		case -1:
 			g.setColor(255, 255, 255);
 			g.fillRect(0, 0, 176, 208);
 			g.drawImage(this.loadingImage, 88, 104, 3);
 			// Every paint advances the bar. After 22 paints the screen moves to the sound prompt
 			// (-2). The widest bar is 21*5 = 105 px, which fits inside the 106 px outline.
-			this.game.loadingProgress++;
-			if (this.game.loadingProgress > 21) {
-				GameMIDlet.state = -2;
-				this.game.loadingProgress = 0;
+			this.game.animFrame++;
+			if (this.game.animFrame > 21) {
+				GameMIDlet.screenState = -2;
+				this.game.animFrame = 0;
 			} else {
 				g.setColor(0);
 				g
@@ -114,7 +114,7 @@ public final class MenuCanvas extends BaseCanvas {
 				g.setColor(0);
 				g.fillRect(88 - this.loadingImage.getWidth() / 2 + 4,
 						104 + this.loadingImage.getHeight() / 2 + 12 + 1,
-						this.game.loadingProgress * 5, 7);
+						this.game.animFrame * 5, 7);
 			}
 			break;
 		case -2:
@@ -123,8 +123,8 @@ public final class MenuCanvas extends BaseCanvas {
 			g.fillRect(0, 0, 176, 208);
 
 			g.drawImage(this.soundImage, 88, 104, 3);
-			GameMIDlet.instance.normalFont.drawString(g, "Yes(#)", 136, 193, 20);
-			GameMIDlet.instance.normalFont.drawString(g, "No(*)", 1, 193, 20);
+			GameMIDlet.instance.fontBlack.drawString(g, "Yes(#)", 136, 193, 20);
+			GameMIDlet.instance.fontBlack.drawString(g, "No(*)", 1, 193, 20);
 			break;
 		case 0:
 			// The loading image is no longer drawn after this, so the reference is dropped.
@@ -136,15 +136,15 @@ public final class MenuCanvas extends BaseCanvas {
 		// Shows the loading screen for one paint, then switches to the in-game menu (99).
 		case 999:
 			drawLoading(g);
-			GameMIDlet.state = 99;
+			GameMIDlet.screenState = 99;
 			break;
 		// Shows the loading screen for one paint, then hands the display to the game canvas.
 		case 888:
 			drawLoading(g);
-			this.game.paused = false;
+			this.game.isGameActive = false;
 			this.game.menuIndex = 0;
-			GameMIDlet.state = 0;
-			this.game.display.setCurrent(GameMIDlet.gameCanvas);
+			GameMIDlet.screenState = 0;
+			this.game.display.setCurrent(GameMIDlet.boardScreen);
 			break;
 		case 1:
 			this.introImage = null;
@@ -152,12 +152,12 @@ public final class MenuCanvas extends BaseCanvas {
 			this.drawBackground(g);
 			this.drawMenuItems(g, this.menuItems, this.game.menuIndex);
 			// The label is re-synced from soundSetting on every paint of the main menu.
-			if (this.game.soundSetting == 0)
+			if (this.game.soundEnabled == 0)
 				this.menuItems[2] = "Sound Off";
-			else if (this.game.soundSetting == 1) {
+			else if (this.game.soundEnabled == 1) {
 				this.menuItems[2] = "Sound On";
 				try {
-					GameMIDlet.instance.musicPlayer.start();
+					GameMIDlet.instance.introPlayer.start();
 				} catch (Exception e) {
 				}
 			}
@@ -179,21 +179,21 @@ public final class MenuCanvas extends BaseCanvas {
 			g.setColor(255, 255, 255);
 			g.fillRect(0, 0, 176, 208);
 			// The text is replaced on every paint, so scrollOffset always indexes this list.
-			this.game.textLines = new String[] { "Submit your score",
+			this.game.messageLines = new String[] { "Submit your score",
 					"to compete with", "gamers all round ", "the globe.(This ",
 					"feature will depend", "on carrier networks",
 					"and handest", "compatibility.)" };
 			this.drawBackground(g);
-			this.drawScrollList(g, this.game.textLines, this.game.scrollOffset);
+			this.drawScrollList(g, this.game.messageLines, this.game.scrollOffset);
 			g.setColor(0);
 			g.fillRect(0, 193, 176, 15);
-			GameMIDlet.instance.highlightFont.drawString(g, "Yes(#)", 136, 193, 20);
-			GameMIDlet.instance.highlightFont.drawString(g, "No(*)", 2, 193, 20);
+			GameMIDlet.instance.fontWhite.drawString(g, "Yes(#)", 136, 193, 20);
+			GameMIDlet.instance.fontWhite.drawString(g, "No(*)", 2, 193, 20);
 			break;
 		case 11:
 			this.drawBackground(g);
-			GameMIDlet.instance.normalFont.drawString(g, "Instruction", 88, 56, 3);
-			this.drawScrollList(g, this.game.textLines, this.game.scrollOffset);
+			GameMIDlet.instance.fontBlack.drawString(g, "Instruction", 88, 56, 3);
+			this.drawScrollList(g, this.game.messageLines, this.game.scrollOffset);
 			break;
 		case 13:
 			g.drawImage(this.menuBackground, 0, 0, 20);
@@ -203,34 +203,34 @@ public final class MenuCanvas extends BaseCanvas {
 			g.drawLine(89, 54, 89, 143);
 			// Only the first five stored scores and names are shown.
 			for (int i = 0; i < 5; i++)
-				GameMIDlet.instance.normalFont.drawString(g, new StringBuffer(String
-						.valueOf(this.game.topScores[i])).toString(), 110,
+				GameMIDlet.instance.fontBlack.drawString(g, new StringBuffer(String
+						.valueOf(this.game.playerScores[i])).toString(), 110,
 						72 + i * 14, 20);
 			for (int i = 0; i < 5; i++)
-				GameMIDlet.instance.normalFont.drawString(g, this.game.topNames[i], 45, 72 + i * 14, 20);
-			GameMIDlet.instance.normalFont.drawString(g, "Name", 30, 56, 20);
-			GameMIDlet.instance.normalFont.drawString(g, "Score", 95, 56, 20);
+				GameMIDlet.instance.fontBlack.drawString(g, this.game.playerNames[i], 45, 72 + i * 14, 20);
+			GameMIDlet.instance.fontBlack.drawString(g, "Name", 30, 56, 20);
+			GameMIDlet.instance.fontBlack.drawString(g, "Score", 95, 56, 20);
 			break;
 		case 14:
 			this.drawBackground(g);
-			this.game.textLines = new String[] { "Retrieval of Global",
+			this.game.messageLines = new String[] { "Retrieval of Global",
 					"Scorecard will depend", "on carrier networks",
 					"and handset ", "compatibility" };
-			this.drawScrollList(g, this.game.textLines, this.game.scrollOffset);
+			this.drawScrollList(g, this.game.messageLines, this.game.scrollOffset);
 			g.setColor(0);
 			g.fillRect(0, 193, 176, 15);
-			GameMIDlet.instance.highlightFont.drawString(g, "Back(#)", 131, 193, 20);
-			GameMIDlet.instance.highlightFont.drawString(g, "Continue(*)", 2, 193, 20);
+			GameMIDlet.instance.fontWhite.drawString(g, "Back(#)", 131, 193, 20);
+			GameMIDlet.instance.fontWhite.drawString(g, "Continue(*)", 2, 193, 20);
 			break;
 		case 15:
 			this.drawBackground(g);
-			GameMIDlet.instance.normalFont.drawString(g, "About Acmegames", 88, 56, 3);
-			this.game.textLines = new String[] { "Did you know that",
+			GameMIDlet.instance.fontBlack.drawString(g, "About Acmegames", 88, 56, 3);
+			this.game.messageLines = new String[] { "Did you know that",
 					"Fugu is a fatal", "delicacy? Now", "experience the",
 					"same heart ", "pounding but yet",
 					"deliciously prepared", "menu of games @",
 					"www.acmegames.example.", "What r u waiting ", "for? Get Hooked!" };
-			this.drawScrollList(g, this.game.textLines, this.game.scrollOffset);
+			this.drawScrollList(g, this.game.messageLines, this.game.scrollOffset);
 		}
 	}
 
@@ -242,7 +242,7 @@ public final class MenuCanvas extends BaseCanvas {
 		case -6:
 		case 6:
 		case 56:
-			switch (GameMIDlet.state) {
+			switch (GameMIDlet.screenState) {
 			case 1:
 				// Moving down from the last item wraps to the first.
 				this.game.menuIndex = (this.game.menuIndex >= this.menuItems.length - 1 ? 0
@@ -253,7 +253,7 @@ public final class MenuCanvas extends BaseCanvas {
 			case 15:
 			case 100:
 				// Scrolling stops at length-3, so the last three lines stay on screen.
-				if (this.game.scrollOffset < this.game.textLines.length - 3)
+				if (this.game.scrollOffset < this.game.messageLines.length - 3)
 					this.game.scrollOffset++;
 				break;
 			case 99:
@@ -265,7 +265,7 @@ public final class MenuCanvas extends BaseCanvas {
 		case -1:
 		case 1:
 		case 50:
-			switch (GameMIDlet.state) {
+			switch (GameMIDlet.screenState) {
 			case 1:
 				// Moving up from item 0 wraps to the last item (0 + length-1).
 				this.game.menuIndex = (this.game.menuIndex <= 0 ? this.game.menuIndex
@@ -287,13 +287,13 @@ public final class MenuCanvas extends BaseCanvas {
 		case -2:
 		case 2:
 		case 52:
-			if (GameMIDlet.state == 1 && this.game.menuIndex == 2
+			if (GameMIDlet.screenState == 1 && this.game.menuIndex == 2
 					&& this.menuItems[2] == "Sound On" && this.volumeLevel > 0) {
 				this.volumeLevel--;
-				this.volumeControl = (VolumeControl) ((Controllable) GameMIDlet.instance.musicPlayer)
+				this.volumeControl = (VolumeControl) ((Controllable) GameMIDlet.instance.introPlayer)
 						.getControl("VolumeControl");
 
-				this.sfxVolumeControl = (VolumeControl) ((Controllable) GameMIDlet.instance.effectPlayer)
+				this.sfxVolumeControl = (VolumeControl) ((Controllable) GameMIDlet.instance.bonusPlayer)
 						.getControl("VolumeControl");
 
 				// Volume levels 0..5 map to player levels 0..100 in steps of 20.
@@ -307,13 +307,13 @@ public final class MenuCanvas extends BaseCanvas {
 		case -5:
 		case 5:
 		case 54:
-			if (GameMIDlet.state == 1 && this.game.menuIndex == 2
+			if (GameMIDlet.screenState == 1 && this.game.menuIndex == 2
 					&& this.menuItems[2] == "Sound On" && this.volumeLevel < 5) {
 				this.volumeLevel++;
-				this.volumeControl = (VolumeControl) ((Controllable) GameMIDlet.instance.musicPlayer)
+				this.volumeControl = (VolumeControl) ((Controllable) GameMIDlet.instance.introPlayer)
 						.getControl("VolumeControl");
 
-				this.sfxVolumeControl = (VolumeControl) ((Controllable) GameMIDlet.instance.effectPlayer)
+				this.sfxVolumeControl = (VolumeControl) ((Controllable) GameMIDlet.instance.bonusPlayer)
 						.getControl("VolumeControl");
 
 				this.volumeControl.setLevel(this.volumeLevel * 20);
@@ -329,34 +329,34 @@ public final class MenuCanvas extends BaseCanvas {
 		case 35:
 			// The checks run in order against the updated state. Leaving -2 sets state 0, which
 			// none of the later checks match, so one press acts only once.
-			if (GameMIDlet.state == -2) {
-				this.game.soundSetting = 1;
+			if (GameMIDlet.screenState == -2) {
+				this.game.soundEnabled = 1;
 				try {
-					GameMIDlet.instance.musicPlayer.start();
+					GameMIDlet.instance.introPlayer.start();
 				} catch (Exception exception) {
 					System.out.println("-------------sound--start-----------");
 				}
-				GameMIDlet.state = 0;
+				GameMIDlet.screenState = 0;
 			}
-			if (GameMIDlet.state == 100)
-				GameMIDlet.finishGame(this.game, false);
-			if (GameMIDlet.state == 14)
-				GameMIDlet.state = 1;
+			if (GameMIDlet.screenState == 100)
+				GameMIDlet.openPlayScreen(this.game, false);
+			if (GameMIDlet.screenState == 14)
+				GameMIDlet.screenState = 1;
 			break;
 		// '*'
 		case -21:
 		case 21:
 		case 42:
-			if (GameMIDlet.state == -2) {
-				this.game.soundSetting = 0;
-				GameMIDlet.state = 0;
+			if (GameMIDlet.screenState == -2) {
+				this.game.soundEnabled = 0;
+				GameMIDlet.screenState = 0;
 			}
-			if (GameMIDlet.state == 100)
-				GameMIDlet.state = 1;
-			if (GameMIDlet.state == 14) {
+			if (GameMIDlet.screenState == 100)
+				GameMIDlet.screenState = 1;
+			if (GameMIDlet.screenState == 14) {
 				// '*' on the scorecard notice requests a fetch and shows the scorecard.
-				this.game.highScoreCanvas.fetchState = 1;
-				this.game.display.setCurrent(GameMIDlet.instance.highScoreCanvas);
+				this.game.settingsScreen.fetchState = 1;
+				this.game.display.setCurrent(GameMIDlet.instance.settingsScreen);
 			}
 			break;
 		// fire / '5'
@@ -373,38 +373,38 @@ public final class MenuCanvas extends BaseCanvas {
 	 * Acts on FIRE/'5' according to the current screen and menu item.
 	 */
 	private void handleSelect() {
-		switch (GameMIDlet.state) {
+		switch (GameMIDlet.screenState) {
 		case 0:
-			this.game.loadingProgress = 0;
-			GameMIDlet.state = 1;
+			this.game.animFrame = 0;
+			GameMIDlet.screenState = 1;
 			break;
 		case 1:
 			this.game.scrollOffset = 0;
 			switch (this.game.menuIndex) {
 			case 0:
 				try {
-					this.game.musicPlayer.stop();
+					this.game.introPlayer.stop();
 				} catch (Exception exception) {
 				}
 				// Empties all 36 grid slots and their cells before a new game.
 				for (int i = 0; i < 36; i++) {
-					this.game.gridLevels[i] = 0;
-					GameMIDlet.gameCanvas.cells[i] = null;
+					this.game.gridCells[i] = 0;
+					GameMIDlet.boardScreen.flames[i] = null;
 				}
-				this.game.score = 0;
-				GameMIDlet.gameCanvas.comboCount = 0;
-				GameMIDlet.gameCanvas.level = 1;
-				GameMIDlet.gameCanvas.setupLevel();
+				this.game.moveCount = 0;
+				GameMIDlet.boardScreen.messageIndex = 0;
+				GameMIDlet.boardScreen.level = 1;
+				GameMIDlet.boardScreen.chooseDialog();
 				// Set after setupLevel, so 15 is the value in effect when play starts.
-				GameMIDlet.gameCanvas.attempts = 15;
-				this.game.startMode = -1;
-				this.game.resetGame();
+				GameMIDlet.boardScreen.tanksLeft = 15;
+				this.game.selectedLevel = -1;
+				this.game.randomizeGrid();
 				// State 888 paints the loading screen once and then switches to the game canvas.
-				GameMIDlet.state = 888;
+				GameMIDlet.screenState = 888;
 				break;
 			case 1:
-				GameMIDlet.state = 11;
-				this.game.textLines = new String[] { "You start with 15 ",
+				GameMIDlet.screenState = 11;
+				this.game.messageLines = new String[] { "You start with 15 ",
 						"attempts to clean up", "the oil spill. Use",
 						"LEFT/4-RIGHT/6-UP/2 ", "-DOWN/8 keys to move ",
 						"over the grid. Use ", "FIRE/5 key on a grid ",
@@ -416,75 +416,75 @@ public final class MenuCanvas extends BaseCanvas {
 						"clear?" };
 				break;
 			case 2:
-				if (this.game.soundSetting == 1) {
+				if (this.game.soundEnabled == 1) {
 					this.menuItems[2] = "Sound Off";
-					this.game.soundSetting = 0;
+					this.game.soundEnabled = 0;
 					try {
-						this.game.musicPlayer.stop();
+						this.game.introPlayer.stop();
 					} catch (Exception exception) {
 					}
-				} else if (this.game.soundSetting == 0) {
+				} else if (this.game.soundEnabled == 0) {
 					this.menuItems[2] = "Sound On";
-					this.game.soundSetting = 1;
+					this.game.soundEnabled = 1;
 					try {
-						this.game.musicPlayer.start();
+						this.game.introPlayer.start();
 					} catch (Exception exception) {
 					}
 				}
 				break;
 			case 3:
-				GameMIDlet.state = 13;
+				GameMIDlet.screenState = 13;
 				break;
 			case 4:
-				GameMIDlet.state = 14;
+				GameMIDlet.screenState = 14;
 				break;
 			case 5:
-				GameMIDlet.state = 15;
+				GameMIDlet.screenState = 15;
 				break;
 			case 6:
-				this.game.exitGame();
+				this.game.showEndAd();
 			}
 			break;
 		case 11:
 		case 13:
 		case 15:
-			GameMIDlet.state = 1;
+			GameMIDlet.screenState = 1;
 			break;
 		case 100:
-			GameMIDlet.finishGame(this.game, true);
+			GameMIDlet.openPlayScreen(this.game, true);
 			break;
 		case 99:
 			switch (this.game.menuIndex) {
 			case 0:
-				GameMIDlet.state = 100;
+				GameMIDlet.screenState = 100;
 				break;
 			case 1:
 				this.game.menuIndex = 0;
 				// Continue leaves the grid as it is and uses startMode 0. The new-game paths use
 				// -1.
-				this.game.startMode = 0;
-				GameMIDlet.state = 888;
+				this.game.selectedLevel = 0;
+				GameMIDlet.screenState = 888;
 				break;
 			case 2:
 				for (int i = 0; i < 36; i++) {
-					this.game.gridLevels[i] = 0;
-					GameMIDlet.gameCanvas.cells[i] = null;
+					this.game.gridCells[i] = 0;
+					GameMIDlet.boardScreen.flames[i] = null;
 				}
-				this.game.resetGame();
-				GameMIDlet.gameCanvas.comboCount = 0;
-				this.game.startMode = -1;
-				GameMIDlet.gameCanvas.level = 1;
-				GameMIDlet.gameCanvas.setupLevel();
-				GameMIDlet.gameCanvas.attempts = 15;
-				this.game.score = 0;
-				GameMIDlet.state = 888;
+				this.game.randomizeGrid();
+				GameMIDlet.boardScreen.messageIndex = 0;
+				this.game.selectedLevel = -1;
+				GameMIDlet.boardScreen.level = 1;
+				GameMIDlet.boardScreen.chooseDialog();
+				GameMIDlet.boardScreen.tanksLeft = 15;
+				this.game.moveCount = 0;
+				GameMIDlet.screenState = 888;
 				break;
 			case 3:
 				this.game.menuIndex = 0;
-				GameMIDlet.state = 1;
+				GameMIDlet.screenState = 1;
 				break;
 			case 4:
-				this.game.exitGame();
+				this.game.showEndAd();
 			}
 		}
 	}
@@ -501,17 +501,17 @@ public final class MenuCanvas extends BaseCanvas {
 	 */
 	private void drawMenuItems(Graphics g, String[] menuItems, int currentItem) {
 		for (int index = 0; index < menuItems.length; index++) {
-			if (GameMIDlet.state == 1) {
+			if (GameMIDlet.screenState == 1) {
 				if (index == currentItem) {
 					g.drawImage(this.menuButton, 83, 59 + index * 14, 3);
-					GameMIDlet.instance.highlightFont.drawString(g, menuItems[index], 88, 56 + index * 14, 3);
+					GameMIDlet.instance.fontWhite.drawString(g, menuItems[index], 88, 56 + index * 14, 3);
 				} else
-					GameMIDlet.instance.normalFont.drawString(g, menuItems[index], 88, 56 + index * 14, 3);
+					GameMIDlet.instance.fontBlack.drawString(g, menuItems[index], 88, 56 + index * 14, 3);
 			} else if (index == currentItem) {
 				g.drawImage(this.menuButton, 83, 59 + index * 14, 3);
-				GameMIDlet.instance.highlightFont.drawString(g, menuItems[index], 88, 56 + index * 14, 3);
+				GameMIDlet.instance.fontWhite.drawString(g, menuItems[index], 88, 56 + index * 14, 3);
 			} else
-				GameMIDlet.instance.normalFont.drawString(g, menuItems[index], 88, 56 + index * 14, 3);
+				GameMIDlet.instance.fontBlack.drawString(g, menuItems[index], 88, 56 + index * 14, 3);
 		}
 	}
 }

@@ -198,10 +198,10 @@ public final class MenuScreen extends BaseScreen
                 g.drawLine(15, 58, 102, 58);
                 g.drawLine(61, 44, 61, 153);
                 for (int i = 0; i < 5; ++i) {
-                    GameMIDlet.instance.fontBlack.drawString(g, new StringBuffer(String.valueOf(this.midlet.scoreValues[i])).toString(), 70, 60 + i * 18, 20);
+                    GameMIDlet.instance.fontBlack.drawString(g, new StringBuffer(String.valueOf(this.midlet.playerScores[i])).toString(), 70, 60 + i * 18, 20);
                 }
                 for (int i = 0; i < 5; ++i) {
-                    GameMIDlet.instance.fontBlack.drawString(g, this.midlet.scoreNames[i], 17, 60 + i * 18, 20);
+                    GameMIDlet.instance.fontBlack.drawString(g, this.midlet.playerNames[i], 17, 60 + i * 18, 20);
                 }
                 GameMIDlet.instance.fontBlack.drawString(g, "Name", 17, 43, 20);
                 GameMIDlet.instance.fontBlack.drawString(g, "Score", 67, 43, 20);
@@ -266,7 +266,7 @@ public final class MenuScreen extends BaseScreen
                     GameMIDlet.screenState = 1;
                 }
                 if (GameMIDlet.screenState == 14) {
-                    this.midlet.settingsScreen.mode = 1;
+                    this.midlet.settingsScreen.fetchState = 1;
                     this.midlet.display.setCurrent(GameMIDlet.instance.settingsScreen);
                     break;
                 }
@@ -399,10 +399,10 @@ public final class MenuScreen extends BaseScreen
                             GameMIDlet.boardScreen.flames[i] = null;
                         }
                         this.midlet.moveCount = 0;
-                        GameMIDlet.boardScreen.textIndex = 0;
+                        GameMIDlet.boardScreen.messageIndex = 0;
                         GameMIDlet.boardScreen.level = 1;
                         GameMIDlet.boardScreen.chooseDialog();
-                        GameMIDlet.boardScreen.timeLeft = 15;
+                        GameMIDlet.boardScreen.tanksLeft = 15;
                         this.midlet.selectedLevel = -1;
                         this.midlet.randomizeGrid();
                         GameMIDlet.screenState = 888;
@@ -480,11 +480,11 @@ public final class MenuScreen extends BaseScreen
                             GameMIDlet.boardScreen.flames[i] = null;
                         }
                         this.midlet.randomizeGrid();
-                        GameMIDlet.boardScreen.textIndex = 0;
+                        GameMIDlet.boardScreen.messageIndex = 0;
                         this.midlet.selectedLevel = -1;
                         GameMIDlet.boardScreen.level = 1;
                         GameMIDlet.boardScreen.chooseDialog();
-                        GameMIDlet.boardScreen.timeLeft = 15;
+                        GameMIDlet.boardScreen.tanksLeft = 15;
                         this.midlet.moveCount = 0;
                         GameMIDlet.screenState = 888;
                         break;

@@ -171,9 +171,9 @@ public final class OilGameCanvas extends BaseScreen
     case 1:
     	graphics.fillRect(0, 0, 128, 160);
     	graphics.drawImage(GameMIDlet.menuScreen.menuBackground, 0, 0, 20);
-    	GameMIDlet.instance.fontBlack.drawText(graphics, "Oil's well that", 64, 55, 3);
-    	GameMIDlet.instance.fontBlack.drawText(graphics, "endswell. Move", 64, 70, 3);
-    	GameMIDlet.instance.fontBlack.drawText(graphics, "on to level " + (level + 1), 64, 85, 3);
+    	GameMIDlet.instance.fontBlack.drawString(graphics, "Oil's well that", 64, 55, 3);
+    	GameMIDlet.instance.fontBlack.drawString(graphics, "endswell. Move", 64, 70, 3);
+    	GameMIDlet.instance.fontBlack.drawString(graphics, "on to level " + (level + 1), 64, 85, 3);
     	graphics.drawImage(oilTankImage, 48, 109, 20);
     	graphics.drawImage(digitImages[(tanksLeft / 10)], 82, 121, 20);
     	graphics.drawImage(digitImages[(tanksLeft % 10)], 90, 121, 20);
@@ -195,7 +195,7 @@ public final class OilGameCanvas extends BaseScreen
     	  graphics.setFont(Font.getFont(0, 1, 0));
     	  graphics.setColor(255, 255, 255);
     	  graphics.fillRect(0, 115, 240, 20);
-    	  GameMIDlet.instance.fontBlack.drawText(graphics, "PAUSED", 120, 120, 20);
+    	  GameMIDlet.instance.fontBlack.drawString(graphics, "PAUSED", 120, 120, 20);
         }
         else {
         	drawBackground(graphics);
@@ -653,8 +653,8 @@ case 4:
 drawBackground(graphics);
 graphics.setColor(0);
 graphics.fillRect(0, 140, 128, 20);
-GameMIDlet.instance.fontWhite.drawText(graphics, "No(*)", 1, 140, 20);
-GameMIDlet.instance.fontWhite.drawText(graphics, "Yes(#)", 103, 140, 20);
+GameMIDlet.instance.fontWhite.drawString(graphics, "No(*)", 1, 140, 20);
+GameMIDlet.instance.fontWhite.drawString(graphics, "Yes(#)", 103, 140, 20);
 break;
 }
 }
@@ -869,9 +869,9 @@ private void drawScore(Graphics graphics) {
         // The y positions fall by one pixel each frame across the 12-frame phase. For phase 0 they
         // are 63 - 33 = 30 and 51 - 33 = 18, and for phase 11 they are 19 and 7. The 12-pixel line
         // gap matches the period, so the shift looks seamless.
-        GameMIDlet.instance.fontBlack.drawText(graphics, visibleLines[1], 17, 63 - (midlet.animFrame - 70) % 12 -
+        GameMIDlet.instance.fontBlack.drawString(graphics, visibleLines[1], 17, 63 - (midlet.animFrame - 70) % 12 -
           14 - 14 - 5, 20);
-        GameMIDlet.instance.fontBlack.drawText(graphics, visibleLines[0], 17, 51 - (midlet.animFrame - 70) % 12 -
+        GameMIDlet.instance.fontBlack.drawString(graphics, visibleLines[0], 17, 51 - (midlet.animFrame - 70) % 12 -
           14 - 14 - 5, 20);
 
         midlet.animFrame += 1;

@@ -4,9 +4,9 @@ import java.util.TimerTask;
  * Timer task whose only job is to request a repaint of the given canvas.
  */
 public final class RepaintTask extends TimerTask {
-	private BaseCanvas canvas;
+	private BaseScreen canvas;
 
-	public RepaintTask(BaseCanvas baseCanvas) {
+	public RepaintTask(BaseScreen baseCanvas) {
 		this.canvas = baseCanvas;
 	}
 

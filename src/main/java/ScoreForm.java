@@ -90,7 +90,7 @@ public final class ScoreForm extends Form implements
 	      networkThread.start();
 	    } else if (cmd == cancelCommand) {
 	      GameMIDlet.screenState = 1;
-	      GameMIDlet.instance.display.setCurrent(GameMIDlet.titleCanvas);
+	      GameMIDlet.instance.display.setCurrent(GameMIDlet.menuScreen);
 	    }
 	  }
 
@@ -265,7 +265,7 @@ public final class ScoreForm extends Form implements
     } // end catch
     finally {
     	        GameMIDlet.screenState = 1;
-    	        GameMIDlet.instance.display.setCurrent(GameMIDlet.titleCanvas);
+    	        GameMIDlet.instance.display.setCurrent(GameMIDlet.menuScreen);
     	      } // end finally
   } // end run
 }

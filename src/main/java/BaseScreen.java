@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Image;
  * Call loadImage() to load with debug output. Sets full-screen mode
  * and schedules a 40ms (25FPS) repaint task.
  */
-public abstract class BaseCanvas extends Canvas {
+public abstract class BaseScreen extends Canvas {
 	private static int loadCount = 0; // image load counter for debug
 
 	/**
 	 * Constructor
 	 */
-	public BaseCanvas() {
+	public BaseScreen() {
 		// set full screen mode
 		setFullScreenMode(true);
 		// set up a repaint task for this canvas
