@@ -91,6 +91,7 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 										.append("ch==----------------")
 										.append(character).toString());
 						this.parseEntries();
+						this.repaint();
 					} catch (Exception exception) {
 						System.out.println(new StringBuffer("c==").append(
 								connection).toString());

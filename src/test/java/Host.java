@@ -1,5 +1,12 @@
-import javax.microedition.lcdui.Displayable;
+import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -7,6 +14,9 @@ import org.microemu.app.Headless;
  * waits for states that the host's repaint timer brings about.
  */
 final class Host {
+
+    /** The last frame the host painted, 128x160. */
+    private static volatile int[] frame;
 
     interface Condition {
         boolean holds();
@@ -26,6 +36,23 @@ final class Host {
         String[] tail = { "--appclassloader", "system", "--resizableDevice", "128", "160", "GameMIDlet" };
         System.arraycopy(tail, 0, args, extra.length, tail.length);
         Headless.main(args);
+        try {
+            Field context = Common.class.getDeclaredField("emulatorContext");
+            context.setAccessible(true);
+            ((EmulatorContext) context.get(MIDletBridge.getMicroEmulator())).getDisplayComponent()
+                    .addDisplayRepaintListener(image -> {
+                        int[] pixels = new int[128 * 160];
+                        image.getRGB(pixels, 0, 128, 0, 0, 128, 160);
+                        frame = pixels;
+                    });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The pixel at (x, y) of the last frame the host painted, as 0xRRGGBB. */
+    static int pixel(int x, int y) {
+        return frame[y * 128 + x] & 0xFFFFFF;
     }
 
     /** Starts the game and answers the sound prompt, intro and main menu up to the menu. */
@@ -35,6 +62,39 @@ final class Host {
         GameMIDlet.menuScreen.keyPressed(53);
         waitFor("main menu", () -> GameMIDlet.screenState == 1);
         return midlet;
+    }
+
+    /** From the main menu: Start Game, play, then the in-game menu's Save Score&Quit and # to the form. */
+    static ScoreForm openScoreForm(int score) {
+        GameMIDlet.instance.menuIndex = 0;
+        GameMIDlet.menuScreen.keyPressed(53);
+        waitFor("board", () -> current() == GameMIDlet.boardScreen);
+        GameMIDlet.boardScreen.keyPressed(53);
+        GameMIDlet.instance.startLevel = score;
+        GameMIDlet.boardScreen.keyPressed(42);
+        waitFor("in-game menu", () -> GameMIDlet.screenState == 99);
+        GameMIDlet.menuScreen.keyPressed(53);
+        waitFor("submit notice", () -> GameMIDlet.screenState == 100);
+        GameMIDlet.menuScreen.keyPressed(35);
+        waitFor("score form", () -> current() instanceof ScoreForm);
+        return (ScoreForm) current();
+    }
+
+    /** Fills the form's name and e-mail and presses its command with the given label. */
+    static void submit(ScoreForm form, String name, String email, String command) {
+        ((TextField) form.get(0)).setString(name);
+        ((TextField) form.get(1)).setString(email);
+        form.commandAction((Command) field(form, command), form);
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void waitFor(String what, Condition condition) {

@@ -1,0 +1,45 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Job 11: the Global Scorecard notice, the fetch from the score server, and a failed fetch. */
+public class ScorecardTest {
+
+    @Test
+    public void scorecardListsTheSubmittedScoresAndFallsBackWhenTheServerIsDown() throws Exception {
+        ScoreServer server = new ScoreServer().start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        Host.startAtMenu();
+        Host.submit(Host.openScoreForm(90), "Ann", "ann@example.org", "okCommand");
+        Host.waitFor("main menu", () -> Host.current() == GameMIDlet.menuScreen);
+        // a name with a space goes into the fetch's URL too
+        Host.submit(Host.openScoreForm(150), "Zoe Q", "zoe@example.org", "okCommand");
+        Host.waitFor("main menu", () -> Host.current() == GameMIDlet.menuScreen);
+
+        MenuScreen menu = GameMIDlet.menuScreen;
+        for (int i = 0; i < 3; i++) {
+            menu.keyPressed(50);
+        }
+        menu.keyPressed(53);
+        assertEquals(14, GameMIDlet.screenState);
+        menu.keyPressed(35);
+        assertEquals(1, GameMIDlet.screenState);
+        menu.keyPressed(53);
+        menu.keyPressed(42);
+        HighScoreCanvas scorecard = GameMIDlet.instance.settingsScreen;
+        Host.waitFor("scorecard", () -> Host.current() == scorecard && Host.field(scorecard, "entries") != null);
+        assertArrayEquals(new String[] { "Zoe_Q,-150", "Ann,-90" }, (String[]) Host.field(scorecard, "entries"));
+        // the two rows are painted: black glyphs at the name column, 14 px apart from y 66
+        Host.waitFor("rows painted", () -> Host.pixel(31, 70) == 0 && Host.pixel(31, 84) == 0);
+        scorecard.keyPressed(-5);
+        Host.waitFor("main menu", () -> Host.current() == menu);
+        assertEquals(1, GameMIDlet.screenState);
+
+        server.stop();
+        menu.keyPressed(53);
+        menu.keyPressed(42);
+        Host.waitFor("main menu after a failed fetch", () -> Host.current() == menu && GameMIDlet.screenState == 1);
+    }
+}
