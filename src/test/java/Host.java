@@ -64,15 +64,44 @@ final class Host {
         return midlet;
     }
 
-    /** From the main menu: Start Game, play, then the in-game menu's Save Score&Quit and # to the form. */
-    static ScoreForm openScoreForm(int score) {
-        GameMIDlet.instance.menuIndex = 0;
+    /** From the main menu: Start Game, lay out the board (rows of stages) during the intro, then 5 to play. */
+    static OilGameCanvas play(String... rows) {
+        GameMIDlet midlet = GameMIDlet.instance;
+        midlet.menuIndex = 0;
         GameMIDlet.menuScreen.keyPressed(53);
         waitFor("board", () -> current() == GameMIDlet.boardScreen);
+        for (int row = 0; row < rows.length; row++) {
+            for (int col = 0; col < 6; col++) {
+                midlet.tileGrid[row][col] = rows[row].charAt(col) - '0';
+            }
+        }
         GameMIDlet.boardScreen.keyPressed(53);
-        GameMIDlet.instance.startLevel = score;
+        waitFor("play", () -> !midlet.isReady);
+        return GameMIDlet.boardScreen;
+    }
+
+    /** Moves the board's cursor with 6 and 8 to (col, row). */
+    static void moveCursor(int col, int row) {
+        OilGameCanvas board = GameMIDlet.boardScreen;
+        while ((Integer) field(board, "cursorX") != col) {
+            board.keyPressed(54);
+        }
+        while ((Integer) field(board, "cursorY") != row) {
+            board.keyPressed(56);
+        }
+    }
+
+    /** From play: * opens the in-game menu. */
+    static void openGameMenu() {
         GameMIDlet.boardScreen.keyPressed(42);
         waitFor("in-game menu", () -> GameMIDlet.screenState == 99);
+    }
+
+    /** From the main menu: Start Game, play, then the in-game menu's Save Score&Quit and # to the form. */
+    static ScoreForm openScoreForm(int score) {
+        play();
+        GameMIDlet.instance.startLevel = score;
+        openGameMenu();
         GameMIDlet.menuScreen.keyPressed(53);
         waitFor("submit notice", () -> GameMIDlet.screenState == 100);
         GameMIDlet.menuScreen.keyPressed(35);

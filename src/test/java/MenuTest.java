@@ -1,0 +1,88 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.media.Player;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 3, 12, 13 and 14: the main menu, the text pages and the Sound row (sound left off by *). */
+public class MenuTest {
+
+    private static GameMIDlet midlet;
+
+    @BeforeClass
+    public static void startAtMenu() {
+        midlet = Host.startAtMenu();
+    }
+
+    private static void press(int key, int times) {
+        for (int i = 0; i < times; i++) {
+            GameMIDlet.menuScreen.keyPressed(key);
+        }
+    }
+
+    @Test
+    public void menuMovesOverSevenItemsAndWrapsBothWays() {
+        midlet.menuIndex = 0;
+        press(50, 1);
+        assertEquals(6, midlet.menuIndex);
+        press(56, 1);
+        assertEquals(0, midlet.menuIndex);
+        press(56, 6);
+        assertEquals(6, midlet.menuIndex);
+        press(50, 2);
+        assertEquals(4, midlet.menuIndex);
+    }
+
+    @Test
+    public void instructionsScrollAndStopAtBothEnds() {
+        midlet.menuIndex = 1;
+        press(53, 1);
+        assertEquals(11, GameMIDlet.screenState);
+        assertEquals(26, midlet.messageLines.length);
+        press(56, 30);
+        assertEquals(23, midlet.scrollOffset);
+        press(50, 30);
+        assertEquals(0, midlet.scrollOffset);
+        press(53, 1);
+        assertEquals(1, GameMIDlet.screenState);
+    }
+
+    @Test
+    public void aboutScrollsTheSameWay() {
+        midlet.menuIndex = 5;
+        press(53, 1);
+        assertEquals(15, GameMIDlet.screenState);
+        Host.waitFor("about text", () -> midlet.messageLines.length == 12);
+        press(56, 20);
+        assertEquals(9, midlet.scrollOffset);
+        press(50, 20);
+        assertEquals(0, midlet.scrollOffset);
+        press(53, 1);
+        assertEquals(1, GameMIDlet.screenState);
+    }
+
+    @Test
+    public void soundRowTogglesTheMusicAndSetsTheVolumeWithinZeroToFive() {
+        midlet.menuIndex = 2;
+        assertEquals(0, midlet.soundEnabled);
+        press(53, 1);
+        assertEquals(1, midlet.soundEnabled);
+        assertEquals(Player.STARTED, midlet.introPlayer.getState());
+        press(54, 1);
+        assertEquals(5, volume());
+        press(52, 7);
+        assertEquals(0, volume());
+        press(54, 2);
+        assertEquals(2, volume());
+        press(53, 1);
+        assertEquals(0, midlet.soundEnabled);
+        assertEquals(Player.PREFETCHED, midlet.introPlayer.getState());
+        press(52, 1);
+        assertEquals(2, volume());
+    }
+
+    private static int volume() {
+        return (Integer) Host.field(GameMIDlet.menuScreen, "volumeLevel");
+    }
+}
