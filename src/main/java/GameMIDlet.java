@@ -148,7 +148,7 @@ public class GameMIDlet extends MIDlet {
     }
     
     /**
-     * startLevel is handed over through a static on GameScreen because the new screen is built
+     * startLevel is handed over through a static on ScoreForm because the new screen is built
      * with no arguments, so the static has to be set before the constructor runs.
      */
     static void openPlayScreen(final GameMIDlet midlet, final boolean resume) {

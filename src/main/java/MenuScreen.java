@@ -391,7 +391,7 @@ public final class MenuScreen extends BaseScreen
                         }
                         catch (Exception ex) {}
                         // New game: clears all 36 cells and flame slots, resets the board to level
-                        // 1 with timeLeft 15, draws a fresh random grid, then reaches the board
+                        // 1 with tanksLeft 15, draws a fresh random grid, then reaches the board
                         // through state 888. The New Game entry in the save menu repeats these
                         // steps, so the two must be kept in step.
                         for (int i = 0; i < 36; ++i) {
