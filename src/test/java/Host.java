@@ -22,6 +22,14 @@ final class Host {
         boolean holds();
     }
 
+    /** Starts the score server stand-in on a free loopback port and points the HTTP proxy at it. */
+    static ScoreServer startScoreServer() throws java.io.IOException {
+        ScoreServer server = new ScoreServer().start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
+    }
+
     /** Starts the game with the given extra host arguments and waits for the sound prompt. */
     static GameMIDlet start(String... extra) {
         launch(extra);

@@ -8,9 +8,7 @@ public class ScorecardTest {
 
     @Test
     public void scorecardListsTheSubmittedScoresAndFallsBackWhenTheServerIsDown() throws Exception {
-        ScoreServer server = new ScoreServer().start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        ScoreServer server = Host.startScoreServer();
         Host.startAtMenu();
         Host.submit(Host.openScoreForm(90), "Ann", "ann@example.org", "okCommand");
         Host.waitFor("main menu", () -> Host.current() == GameMIDlet.menuScreen);

@@ -23,9 +23,7 @@ public class SubmitScoreTest {
 
     @BeforeClass
     public static void startServerAndGame() throws Exception {
-        server = new ScoreServer().start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server = Host.startScoreServer();
         Host.startAtMenu();
     }
 

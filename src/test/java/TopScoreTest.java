@@ -17,9 +17,7 @@ public class TopScoreTest {
     public void topScoresComeFromTheRecordStoreAndOutliveARestart() throws Exception {
         File home = Files.createTempDirectory("oil-home").toFile();
         System.setProperty("user.home", home.getPath());
-        ScoreServer server = new ScoreServer().start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        ScoreServer server = Host.startScoreServer();
         GameMIDlet midlet = Host.startAtMenu("--rms", "file");
         // a new store starts with the table A to E at 0
         assertEquals("[A, B, C, D, E]", Arrays.toString(midlet.playerNames));
