@@ -195,7 +195,7 @@ public final class OilGameCanvas extends BaseScreen
     	  graphics.setFont(Font.getFont(0, 1, 0));
     	  graphics.setColor(255, 255, 255);
     	  graphics.fillRect(0, 115, 240, 20);
-    	  GameMIDlet.instance.fontBlack.drawString(graphics, "PAUSED", 120, 120, 20);
+    	  GameMIDlet.instance.fontBlack.drawString(graphics, "PAUSED", 64, 120, 17);
         }
         else {
         	drawBackground(graphics);

@@ -100,6 +100,7 @@ public class BoardTest {
         assertEquals(3, midlet.tileGrid[0][0]);
         board.keyPressed(35);
         assertTrue(midlet.isGameActive);
+        Host.waitFor("PAUSED inside the band", () -> Host.pixel(61, 127) == 0);
         board.keyPressed(35);
         assertFalse(midlet.isGameActive);
         quitToMenu();
