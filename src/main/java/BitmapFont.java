@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -37,14 +38,14 @@ public final class BitmapFont {
 			InputStream is = getClass().getResourceAsStream(path);
 			if (is == null) throw new IOException();
 
-			// Read the entire file into a byte array
-			int len = 0;
-			try { len = is.available(); }
+			// Read the entire file into a byte array; one read may return only part of it
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] chunk = new byte[256];
+			try { for (int n; (n = is.read(chunk)) != -1; ) out.write(chunk, 0, n); }
 			catch (IOException e) { e.printStackTrace(); }
 
-			byte[] buf = new byte[len];
-			try { is.read(buf); }
-			catch (IOException e) { e.printStackTrace(); }
+			byte[] buf = out.toByteArray();
+			int len = buf.length;
 
 			try { if (is != null) is.close(); }
 			catch (IOException e) { e.printStackTrace(); }
@@ -201,8 +202,6 @@ public final class BitmapFont {
 
 				// Advance cursor: glyph width + spacing
 				cx += glyphs[c][2] + spacing;
-
-				g.drawString((new StringBuffer()).append(c).toString(), 0, 0, Graphics.TOP | Graphics.LEFT);
 			}
 			catch (NullPointerException e) {
 			} // no glyph for this character — ignore

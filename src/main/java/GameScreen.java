@@ -467,9 +467,9 @@ public final class GameScreen extends BaseScreen{
                         g.drawImage( comboBonusImage, squaresImage.getWidth() / 2, squaresImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER );
                         midlet.moveCount--;
                     }
-                    // Game over needs both an empty tank and no effect in flight, since a running
-                    // chain may still clear the board.
-                    if( !midlet.isReady && oilLeft <= 0 ){ // no more oil: game over
+                    // Game over needs an empty tank, oil on the board and no effect in flight,
+                    // since a running chain may still clear the board.
+                    if( !midlet.isReady && oilLeft <= 0 && midlet.isPaused ){ // no more oil: game over
                         midlet.selectedLevel = 2;
                         midlet.startLevel = 0;
                     }
@@ -652,7 +652,7 @@ public final class GameScreen extends BaseScreen{
                         g.drawImage( img3, x - img3.getWidth() / 2, y - img3.getHeight() / 2, Graphics.TOP | Graphics.LEFT );
                         g.drawImage( sprayImages[3], x - sprayImages[3].getWidth() / 2, y - sprayImages[3].getHeight() / 2, Graphics.TOP | Graphics.LEFT );
                     } else {
-                        if( stainTimers[ row+col*6 ] > 8 && stainTimers[ row+col*6 ] <= 30 ){
+                        if( stainTimers[ row+col*6 ] >= 8 && stainTimers[ row+col*6 ] <= 30 ){
                             if( frameCounter % rand == 0 ){
                                 g.drawImage( img1, x - img1.getWidth() / 2, y - img1.getHeight() / 2, Graphics.TOP | Graphics.LEFT );
                             } else g.drawImage( img2, x - img2.getWidth() / 2, y - img2.getHeight() / 2, Graphics.TOP | Graphics.LEFT );
@@ -805,8 +805,10 @@ public final class GameScreen extends BaseScreen{
                         midlet.selectedLevel = 0;
                     break;
                     case 0:
-                        // Only a hit on an oiled cell uses a unit of oil.
-                        if( midlet.tileGrid[cursorRow][cursorCol] != 0 ){
+                        // Nothing happens while paused. Only a hit that lands on an oiled cell uses
+                        // a unit of oil.
+                        if( midlet.isGameActive ) break;
+                        if( midlet.tileGrid[cursorRow][cursorCol] != 0 && !midlet.isReady ){
                             oilLeft--;
                         }
                         // A new hit lands only when no effect from the previous chain is still

@@ -137,9 +137,12 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 			for (int index = 0; index < this.entryCount; index++) {
 				if (index >= 6)
 					continue;
-				// When the first entry has no comma, rows are taken two slots further on.
+				// When the first entry has no comma, rows are taken two slots further on, up to the
+				// last entry.
 				if (this.entries[0].indexOf(",") == -1) {
-					if (this.entries[index + 1].indexOf(",") != -1) {
+					if (index + 2 >= this.entryCount)
+						continue;
+					if (this.entries[index + 2].indexOf(",") != -1) {
 						GameMIDlet.instance.fontBlack.drawString(g, this.entries[index + 2].substring(0,
 								this.entries[index + 2].indexOf(",")), 30,
 								this.listTop + index * this.rowHeight, 20);

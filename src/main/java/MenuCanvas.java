@@ -80,11 +80,11 @@ public final class MenuCanvas extends BaseScreen {
 				GameMIDlet.instance.fontBlack.drawString(g, scrollList[row + offset], 88, 70 + row * 12, 3);
 		}
 		// Lists shorter than six lines get no arrows. With 8 lines, offset 0 shows only the down
-		// arrow, and offset 1 or more shows only the up arrow (1 >= 8-7).
+		// arrow, offset 1 shows both, and offset 2 or more shows only the up arrow (2 >= 8-6).
 		if (scrollList.length >= 6) {
 			if (offset == 0 && scrollList.length > 6) {
 				g.drawImage(this.arrowDown, 91, 156, 3);
-			} else if (offset >= scrollList.length - 7) {
+			} else if (offset >= scrollList.length - 6) {
 				g.drawImage(this.arrowUp, 91, 156, 3);
 			} else {
 				g.drawImage(this.arrowUp, 90, 149, 3);
@@ -150,8 +150,8 @@ public final class MenuCanvas extends BaseScreen {
 			this.introImage = null;
 			System.gc();
 			this.drawBackground(g);
-			this.drawMenuItems(g, this.menuItems, this.game.menuIndex);
-			// The label is re-synced from soundSetting on every paint of the main menu.
+			// The label is re-synced from soundSetting on every paint of the main menu, before
+			// the items are drawn.
 			if (this.game.soundEnabled == 0)
 				this.menuItems[2] = "Sound Off";
 			else if (this.game.soundEnabled == 1) {
@@ -161,6 +161,7 @@ public final class MenuCanvas extends BaseScreen {
 				} catch (Exception e) {
 				}
 			}
+			this.drawMenuItems(g, this.menuItems, this.game.menuIndex);
 			// Compares by reference. This holds only because menuItems[2] is ever assigned string
 			// literals, which share one instance.
 			if (this.menuItems[2] == "Sound On") {

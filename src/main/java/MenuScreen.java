@@ -96,9 +96,8 @@ public final class MenuScreen extends BaseScreen
                 this.introImage = null;
                 System.gc();
                 this.drawBackground(g);
-                this.drawMenuItems(g, this.mainMenuItems, this.midlet.menuIndex);
-                // The label is rewritten from soundEnabled on every repaint, and with sound on,
-                // start() is called on every repaint of the menu.
+                // The label is rewritten from soundEnabled on every repaint, before the items are
+                // drawn, and with sound on, start() is called on every repaint of the menu.
                 if (this.midlet.soundEnabled == 0) {
                     this.mainMenuItems[2] = "Sound Off";
                 }
@@ -109,6 +108,7 @@ public final class MenuScreen extends BaseScreen
                     }
                     catch (Exception ex) {}
                 }
+                this.drawMenuItems(g, this.mainMenuItems, this.midlet.menuIndex);
                 if (this.mainMenuItems[2] == "Sound On") {
                     g.drawImage(this.volumeOffIcon, 94, 68, 20);
                     // The clip shows 5 px of the volume icon per level: level 5 shows 25 px and

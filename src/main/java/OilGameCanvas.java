@@ -594,8 +594,8 @@ public final class OilGameCanvas extends BaseScreen
             	midlet.moveCount -= 1;
             }
 
-            /*=================== Game over when no tanks are left ==============================*/
-            if (!midlet.isReady && tanksLeft <= 0)
+            /*=================== Game over when no tanks and some oil are left ==============================*/
+            if (!midlet.isReady && tanksLeft <= 0 && midlet.isPaused)
             {
             	midlet.selectedLevel = 2;
             	midlet.startLevel = 0;
@@ -772,7 +772,7 @@ private void drawScore(Graphics graphics) {
       graphics.drawImage(sprayImages[3], x - sprayImages[3].getWidth() / 2, y - sprayImages[3].getHeight() / 2, 20);
       return;
     }
-    if ((flashFrames[(row + col * 6)] > 8) && (flashFrames[(row + col * 6)] <= 30)) {
+    if ((flashFrames[(row + col * 6)] >= 8) && (flashFrames[(row + col * 6)] <= 30)) {
       if (frameTick % period == 0) {
         graphics.drawImage(rareImage, x - rareImage.getWidth() / 2, y - rareImage.getHeight() / 2, 20);
         return;
@@ -939,9 +939,10 @@ private void drawScore(Graphics graphics) {
         midlet.selectedLevel = 0;
         break;
       case 0:
-        // A tank is spent on any non-empty cell, even when a moving flame keeps clickCell from
-        // running.
-        if (midlet.tileGrid[cursorY][cursorX] != 0) {
+        // While paused the fire key does nothing. A tank is spent on a non-empty cell only when
+        // no moving flame keeps clickCell from running.
+        if (midlet.isGameActive) break;
+        if (midlet.tileGrid[cursorY][cursorX] != 0 && !midlet.isReady) {
           tanksLeft -= 1;
         }
         if (!midlet.isReady) {

@@ -75,6 +75,8 @@ public final class ScoreForm extends Form implements
    */
   public final void commandAction(Command cmd, Displayable s) {
 	    if (cmd == okCommand) {
+	      // A second OK while the submission is still running is ignored.
+	      if (networkThread.isAlive()) return;
 	      midlet.playerName = nameField.getString();
 	      midlet.playerEmail = emailField.getString();
 	      midlet.playerCountry = countryField.getString();
@@ -137,7 +139,7 @@ public final class ScoreForm extends Form implements
       closeRecords();
     }
     catch (RecordStoreException rse) {
-
+      closeRecords();
     }
   }
 
@@ -264,6 +266,8 @@ public final class ScoreForm extends Form implements
 
     } // end catch
     finally {
+    	        if (this.connection != null)
+    	          try { this.connection.close(); } catch (IOException e) { }
     	        GameMIDlet.screenState = 1;
     	        GameMIDlet.instance.display.setCurrent(GameMIDlet.menuScreen);
     	      } // end finally

@@ -118,6 +118,11 @@ public class BoardTest {
         assertEquals(14, board.tanksLeft);
         assertEquals(0, midlet.tileGrid[4][4]);
         assertEquals(score + 5, midlet.startLevel);
+        // fire on oil while a flame moves lands no hit and spends no tank
+        Host.waitFor("flames moving", () -> midlet.isReady);
+        Host.moveCursor(1, 4);
+        board.keyPressed(53);
+        assertEquals(14, board.tanksLeft);
         waitForFlamesToEnd();
         // left, up, right and down
         assertEquals(2, midlet.tileGrid[4][1]);
@@ -142,17 +147,19 @@ public class BoardTest {
     }
 
     @Test
-    public void cleanBoardShowsLevelUpAndPoundStartsTheNextLevel() {
+    public void cleanBoardEvenWithTheLastTankShowsLevelUpAndPoundStartsTheNextLevel() {
         OilGameCanvas board = Host.play("400000", EMPTY, EMPTY, EMPTY, EMPTY, EMPTY);
         String[] story = midlet.messageLines;
+        midlet.startLevel = 50;
+        board.tanksLeft = 1;
         Host.moveCursor(0, 0);
         board.keyPressed(53);
         Host.waitFor("level-up screen", () -> midlet.selectedLevel == 1);
-        int score = midlet.startLevel;
+        assertEquals(55, midlet.startLevel);
         board.keyPressed(35);
         assertEquals(2, board.level);
-        assertEquals(score + 100, midlet.startLevel);
-        assertEquals(19, board.tanksLeft);
+        assertEquals(155, midlet.startLevel);
+        assertEquals(5, board.tanksLeft);
         assertEquals(-1, midlet.selectedLevel);
         assertTrue(story != midlet.messageLines);
         assertFalse(Arrays.deepEquals(new int[6][6], midlet.tileGrid));

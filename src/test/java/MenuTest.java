@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
@@ -80,6 +82,21 @@ public class MenuTest {
         assertEquals(Player.PREFETCHED, midlet.introPlayer.getState());
         press(52, 1);
         assertEquals(2, volume());
+    }
+
+    @Test
+    public void fontDrawsItsGlyphsAndNothingElse() {
+        Image image = Image.createImage(20, 20);
+        Graphics g = image.getGraphics();
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, 20, 20);
+        midlet.fontBlack.drawString(g, "W", 0, 0, Graphics.TOP | Graphics.LEFT);
+        // the glyph is a black 5x9 block from y 2, with nothing drawn over it in the white colour
+        int[] block = new int[45];
+        image.getRGB(block, 0, 5, 0, 2, 5, 9);
+        for (int pixel : block) {
+            assertEquals(0, pixel & 0xFFFFFF);
+        }
     }
 
     private static int volume() {

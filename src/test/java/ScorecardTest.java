@@ -1,6 +1,14 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** Job 11: the Global Scorecard notice, the fetch from the score server, and a failed fetch. */
@@ -34,6 +42,30 @@ public class ScorecardTest {
         scorecard.keyPressed(-5);
         Host.waitFor("main menu", () -> Host.current() == menu);
         assertEquals(1, GameMIDlet.screenState);
+
+        // a list whose first entry has no comma is painted from its third entry to its last
+        try (ServerSocket once = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(once.getLocalPort()));
+            menu.keyPressed(53);
+            menu.keyPressed(42);
+            try (Socket client = once.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), "ISO-8859-1"));
+                while (!request.readLine().isEmpty()) {
+                    // the request is not needed
+                }
+                client.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\nTop-0~~Ann,-90~~Bob-60~~Cy,-30~~{4".getBytes("ISO-8859-1"));
+            }
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        Host.waitFor("four entries", () -> ((String[]) Host.field(scorecard, "entries")).length == 4);
+        Image image = Image.createImage(128, 160);
+        scorecard.paint(image.getGraphics());
+        int[] bob = new int[1];
+        image.getRGB(bob, 0, 1, 31, 70, 1, 1);
+        assertEquals(0, bob[0] & 0xFFFFFF);
+        scorecard.keyPressed(-5);
+        Host.waitFor("main menu", () -> Host.current() == menu);
 
         server.stop();
         menu.keyPressed(53);

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -6,7 +7,11 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Scanner;
 
 import javax.microedition.lcdui.StringItem;
@@ -37,6 +42,8 @@ public class SubmitScoreTest {
         ScoreForm form = Host.openScoreForm(120);
         Host.submit(form, "Zoe Q", "zoe@example.org", "okCommand");
         Host.waitFor("main menu", () -> GameMIDlet.screenState == 1 && Host.current() == GameMIDlet.menuScreen);
+        // the host's connection was closed, which drops its URL connection
+        assertNull(Host.field(Host.field(form, "connection"), "cn"));
 
         GameMIDlet midlet = GameMIDlet.instance;
         assertEquals("Zoe Q", midlet.playerNames[0]);
@@ -53,6 +60,24 @@ public class SubmitScoreTest {
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
             assertEquals("Zoe_Q,-120~~{1", scanner.useDelimiter("\\A").next());
         }
+    }
+
+    @Test
+    public void secondOkWhileTheSubmissionIsPendingIsIgnored() throws Exception {
+        ScoreForm form = Host.openScoreForm(30);
+        // a proxy that takes the request and never answers keeps the submission pending; once it
+        // closes, the submission fails
+        try {
+            try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+                Host.submit(form, "Cy", "cy@example.org", "okCommand");
+                Host.submit(form, "Cy", "cy@example.org", "okCommand");
+            }
+            Host.waitFor("main menu", () -> Host.current() == GameMIDlet.menuScreen);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        assertEquals(1, Collections.frequency(Arrays.asList(GameMIDlet.instance.playerNames), "Cy"));
     }
 
     @Test
