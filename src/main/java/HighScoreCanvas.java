@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 final class HighScoreCanvas extends Canvas implements Runnable {
 		private int rowHeight = 14;
 		private int listTop = 66;
-		int fetchState;
+		volatile int fetchState;
 		private String responseText;
 		private int entryCount;
 		private String[] entries;
@@ -57,8 +57,10 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 
 		public final void run() {
 			while (true) {
-				// A fetch is requested by setting fetchState to 1; afterwards it keeps counting up.
+				// A fetch is requested by setting fetchState to 1. The worker moves it on to 2 as the
+				// fetch starts, so a request made while a fetch is running is kept for the next one.
 				if (this.fetchState == 1) {
+					this.fetchState++;
 					HttpConnection connection = null;
 					InputStream inputStream = null;
 					try {
@@ -116,10 +118,6 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 						System.gc();
 					}
 				}
-				// After a fetch the counter moves past 1 on every tick, so the next fetch needs
-				// fetchState set back to 1.
-				if (this.fetchState > 0)
-					this.fetchState++;
 				try {
 					Thread.sleep(60);
 				} catch (InterruptedException exception) {

@@ -45,6 +45,7 @@ public class ScorecardTest {
 
         // a list whose first entry has no comma is painted from its third entry to its last
         try (ServerSocket once = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            once.setSoTimeout(20000);
             System.setProperty("http.proxyPort", String.valueOf(once.getLocalPort()));
             menu.keyPressed(53);
             menu.keyPressed(42);
