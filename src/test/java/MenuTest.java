@@ -1,4 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -97,6 +102,47 @@ public class MenuTest {
         for (int pixel : block) {
             assertEquals(0, pixel & 0xFFFFFF);
         }
+    }
+
+    @Test
+    public void fontLoadsFromAStreamThatGivesItsBytesInPieces() throws Exception {
+        // BitmapFont defined again by a loader whose resource streams tell of no bytes ahead and
+        // give at most 64 bytes a read, as a stream out of a jar may
+        ClassLoader pieces = new ClassLoader(MenuTest.class.getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.equals("BitmapFont")) {
+                    return super.loadClass(name, resolve);
+                }
+                try (InputStream in = getParent().getResourceAsStream("BitmapFont.class")) {
+                    byte[] code = new byte[20000];
+                    int length = 0;
+                    for (int n; (n = in.read(code, length, code.length - length)) > 0; length += n) {
+                        // read the whole class file
+                    }
+                    return defineClass(name, code, 0, length);
+                } catch (IOException e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+
+            @Override
+            public InputStream getResourceAsStream(String name) {
+                return new FilterInputStream(getParent().getResourceAsStream(name)) {
+                    @Override
+                    public int available() {
+                        return 0;
+                    }
+
+                    @Override
+                    public int read(byte[] buffer, int offset, int length) throws IOException {
+                        return super.read(buffer, offset, Math.min(length, 64));
+                    }
+                };
+            }
+        };
+        assertNotNull(pieces.loadClass("BitmapFont").getMethod("load", String.class, int.class)
+                .invoke(null, "/14b_0_Fugu.fnt", 14));
     }
 
     private static int volume() {
