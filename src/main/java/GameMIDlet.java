@@ -47,9 +47,9 @@ public class GameMIDlet extends MIDlet {
     String playerCountry;
     int startLevel;
     int selectedLevel;
+    boolean oilOnBoard;
+    boolean flamesMoving;
     boolean isPaused;
-    boolean isReady;
-    boolean isGameActive;
     int animFrame;
     int moveCount;
     int[][] tileGrid;
@@ -176,7 +176,7 @@ public class GameMIDlet extends MIDlet {
         bonusPlayer = null;
         scrollOffset = 0;
         startLevel = 0;
-        isGameActive = false;
+        isPaused = false;
         moveCount = 0;
         tileGrid = new int[6][6];
         gridCells = new int[36];

@@ -143,10 +143,10 @@ public final class GameScreen extends BaseScreen{
                 drawScore( g );
                 break;
             case 0: // playing
-                // gameOver is the pause flag while playing, toggled by pound. While it is set
+                // isPaused is the pause flag while playing, toggled by pound. While it is set
                 // nothing else in this branch runs: no effect moves, no cell timer advances and
                 // neither end check is made.
-                if( midlet.isGameActive ){ // paused
+                if( midlet.isPaused ){ // paused
                     g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM ) );
                     g.setColor( 255, 255, 255 ); //white color
                     g.fillRect( 0, 115, 240, 20 );
@@ -342,10 +342,10 @@ public final class GameScreen extends BaseScreen{
                             }
                         }
                     }
-                    // soundEnabled now means "some cell still holds oil" as seen by this frame's
+                    // oilOnBoard means "some cell still holds oil" as seen by this frame's
                     // scan. The level-done check below reads it, so it must be set after the board
                     // loop and before that check.
-                    midlet.isPaused = anyTile;
+                    midlet.oilOnBoard = anyTile;
                     int x = cursorCol; int y = cursorRow; int xx = x; int yy = y;
                     // Adjust drawing offsets based on current cursor position
                     switch( yy ){
@@ -455,11 +455,11 @@ public final class GameScreen extends BaseScreen{
                             }
                         }
                     }
-                    // musicEnabled now means "some fire effect is still moving". The end checks
+                    // flamesMoving means "some fire effect is still moving". The end checks
                     // below and the hit in keyPressed both wait for it to be false, so a chain
                     // reaction always finishes before the level can end or the player can hit
                     // again.
-                    midlet.isReady = anyEffect;
+                    midlet.flamesMoving = anyEffect;
                     // midlet.cursor counts down the combo banner frames. collectOil sets it to 10,
                     // so the banner shows for ten playing frames.
                     if( midlet.moveCount != 0 ){ // combo bonus banner
@@ -469,14 +469,14 @@ public final class GameScreen extends BaseScreen{
                     }
                     // Game over needs an empty tank, oil on the board and no effect in flight,
                     // since a running chain may still clear the board.
-                    if( !midlet.isReady && oilLeft <= 0 && midlet.isPaused ){ // no more oil: game over
+                    if( !midlet.flamesMoving && oilLeft <= 0 && midlet.oilOnBoard ){ // no more oil: game over
                         midlet.selectedLevel = 2;
                         midlet.startLevel = 0;
                     }
-                    // Level done needs no oil on the board and no effect in flight. soundEnabled
+                    // Level done needs no oil on the board and no effect in flight. oilOnBoard
                     // reflects the scan at the start of this frame, so a cell cleared by an effect
                     // this frame is noticed one frame later.
-                    if( !midlet.isPaused && !midlet.isReady){ // board is clean: level done
+                    if( !midlet.oilOnBoard && !midlet.flamesMoving){ // board is clean: level done
                         midlet.selectedLevel = 1;
                     }
                     if( bird1Drift < 2000 ){
@@ -760,7 +760,7 @@ public final class GameScreen extends BaseScreen{
             case Canvas.KEY_POUND:
                 switch( midlet.selectedLevel ){
                     case 0:
-                        midlet.isGameActive = ! midlet.isGameActive;
+                        midlet.isPaused = ! midlet.isPaused;
                     break;
                     // On the level-up screen pound starts the next level: +100 score, +10 oil,
                     // banner cleared, board refilled, and back to the intro with a new story.
@@ -807,14 +807,14 @@ public final class GameScreen extends BaseScreen{
                     case 0:
                         // Nothing happens while paused. Only a hit that lands on an oiled cell uses
                         // a unit of oil.
-                        if( midlet.isGameActive ) break;
-                        if( midlet.tileGrid[cursorRow][cursorCol] != 0 && !midlet.isReady ){
+                        if( midlet.isPaused ) break;
+                        if( midlet.tileGrid[cursorRow][cursorCol] != 0 && !midlet.flamesMoving ){
                             oilLeft--;
                         }
                         // A new hit lands only when no effect from the previous chain is still
                         // moving. screenState is reset first so the combo count in collectOil
                         // covers only this hit's chain.
-                        if( !midlet.isReady ){
+                        if( !midlet.flamesMoving ){
                             GameMIDlet.screenState = 0;
                             collectOil( cursorCol, cursorRow );
                         }

@@ -141,7 +141,7 @@ public final class MenuCanvas extends BaseScreen {
 		// Shows the loading screen for one paint, then hands the display to the game canvas.
 		case 888:
 			drawLoading(g);
-			this.game.isGameActive = false;
+			this.game.isPaused = false;
 			this.game.menuIndex = 0;
 			GameMIDlet.screenState = 0;
 			this.game.display.setCurrent(GameMIDlet.boardScreen);

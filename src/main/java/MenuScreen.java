@@ -157,7 +157,7 @@ public final class MenuScreen extends BaseScreen
             // 0, then switches the display to the board.
             case 888: {
                 drawLoadingScreen(g);
-                this.midlet.isGameActive = false;
+                this.midlet.isPaused = false;
                 this.midlet.menuIndex = 0;
                 GameMIDlet.screenState = 0;
                 this.midlet.display.setCurrent(GameMIDlet.boardScreen);

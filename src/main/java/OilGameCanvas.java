@@ -189,8 +189,8 @@ public final class OilGameCanvas extends BaseScreen
         }
         break;
 	case 0:
-    	// isGameActive being true shows the pause banner, and the '#' key toggles it in state 0.
-    	if (midlet.isGameActive)
+    	// isPaused being true shows the pause banner, and the '#' key toggles it in state 0.
+    	if (midlet.isPaused)
         {
     	  graphics.setFont(Font.getFont(0, 1, 0));
     	  graphics.setColor(255, 255, 255);
@@ -451,8 +451,8 @@ public final class OilGameCanvas extends BaseScreen
 	           }
    		  }
 
-    		/* isPaused holds whether any oil is left on the board */
-    		midlet.isPaused = anyOil;
+    		/* oilOnBoard holds whether any oil is left on the board */
+    		midlet.oilOnBoard = anyOil;
 
             /*--------Draw Focus Pane--------*/
     		switch (cursorY) {
@@ -581,8 +581,8 @@ public final class OilGameCanvas extends BaseScreen
             	}
             }
 
-            /* isReady holds whether any flame is still moving */
-            midlet.isReady = anyFlame;
+            /* flamesMoving holds whether any flame is still moving */
+            midlet.flamesMoving = anyFlame;
 
             /*-------- Show the combo bonus --------*/
             if (midlet.moveCount != 0)
@@ -595,14 +595,14 @@ public final class OilGameCanvas extends BaseScreen
             }
 
             /*=================== Game over when no tanks and some oil are left ==============================*/
-            if (!midlet.isReady && tanksLeft <= 0 && midlet.isPaused)
+            if (!midlet.flamesMoving && tanksLeft <= 0 && midlet.oilOnBoard)
             {
             	midlet.selectedLevel = 2;
             	midlet.startLevel = 0;
             }
 
             /*=================== Level complete when the board is clean ==============================*/
-            if (!midlet.isPaused && !midlet.isReady)
+            if (!midlet.oilOnBoard && !midlet.flamesMoving)
             {
             	midlet.selectedLevel = 1;
             }
@@ -890,7 +890,7 @@ private void drawScore(Graphics graphics) {
       switch (midlet.selectedLevel)
       {
       case 0:
-        midlet.isGameActive = !midlet.isGameActive;
+        midlet.isPaused = !midlet.isPaused;
         break;
       case 1:
         // Each new level adds 100 to startLevel and 5 tanks, clears the combo display, refills the
@@ -941,11 +941,11 @@ private void drawScore(Graphics graphics) {
       case 0:
         // While paused the fire key does nothing. A tank is spent on a non-empty cell only when
         // no moving flame keeps clickCell from running.
-        if (midlet.isGameActive) break;
-        if (midlet.tileGrid[cursorY][cursorX] != 0 && !midlet.isReady) {
+        if (midlet.isPaused) break;
+        if (midlet.tileGrid[cursorY][cursorX] != 0 && !midlet.flamesMoving) {
           tanksLeft -= 1;
         }
-        if (!midlet.isReady) {
+        if (!midlet.flamesMoving) {
           GameMIDlet.screenState = 0;
           clickCell(cursorX, cursorY);
         }

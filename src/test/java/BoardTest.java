@@ -99,10 +99,10 @@ public class BoardTest {
         assertEquals(14, board.tanksLeft);
         assertEquals(3, midlet.tileGrid[0][0]);
         board.keyPressed(35);
-        assertTrue(midlet.isGameActive);
+        assertTrue(midlet.isPaused);
         Host.waitFor("PAUSED inside the band", () -> Host.pixel(61, 127) == 0);
         board.keyPressed(35);
-        assertFalse(midlet.isGameActive);
+        assertFalse(midlet.isPaused);
         quitToMenu();
     }
 
@@ -119,7 +119,7 @@ public class BoardTest {
         assertEquals(0, midlet.tileGrid[4][4]);
         assertEquals(score + 5, midlet.startLevel);
         // fire on oil while a flame moves lands no hit and spends no tank
-        Host.waitFor("flames moving", () -> midlet.isReady);
+        Host.waitFor("flames moving", () -> midlet.flamesMoving);
         Host.moveCursor(1, 4);
         board.keyPressed(53);
         assertEquals(14, board.tanksLeft);

@@ -84,7 +84,7 @@ final class Host {
             }
         }
         GameMIDlet.boardScreen.keyPressed(53);
-        waitFor("play", () -> !midlet.isReady);
+        waitFor("play", () -> !midlet.flamesMoving);
         return GameMIDlet.boardScreen;
     }
 
