@@ -45,7 +45,7 @@ public class GameMIDlet extends MIDlet {
     String playerName;
     String playerEmail;
     String playerCountry;
-    int startLevel;
+    int score;
     int selectedLevel;
     boolean oilOnBoard;
     boolean flamesMoving;
@@ -148,11 +148,11 @@ public class GameMIDlet extends MIDlet {
     }
     
     /**
-     * startLevel is handed over through a static on ScoreForm because the new screen is built
+     * The score is handed over through a static on ScoreForm because the new screen is built
      * with no arguments, so the static has to be set before the constructor runs.
      */
     static void openPlayScreen(final GameMIDlet midlet, final boolean resume) {
-        ScoreForm.score = midlet.startLevel;
+        ScoreForm.score = midlet.score;
         midlet.playScreen = new ScoreForm();
         midlet.display.setCurrent(midlet.playScreen);
     }
@@ -175,7 +175,7 @@ public class GameMIDlet extends MIDlet {
         soundEnabled = 1;
         bonusPlayer = null;
         scrollOffset = 0;
-        startLevel = 0;
+        score = 0;
         isPaused = false;
         moveCount = 0;
         tileGrid = new int[6][6];

@@ -471,7 +471,7 @@ public final class GameScreen extends BaseScreen{
                     // since a running chain may still clear the board.
                     if( !midlet.flamesMoving && oilLeft <= 0 && midlet.oilOnBoard ){ // no more oil: game over
                         midlet.selectedLevel = 2;
-                        midlet.startLevel = 0;
+                        midlet.score = 0;
                     }
                     // Level done needs no oil on the board and no effect in flight. oilOnBoard
                     // reflects the scan at the start of this frame, so a cell cleared by an effect
@@ -545,26 +545,26 @@ public final class GameScreen extends BaseScreen{
             // Each branch prints only the significant digits and starts further left as the score
             // grows. Example: 2345 gives 2, 3, 4 and 5 at x 165, 179, 192 and 205. The widest
             // branch covers scores up to 99999.
-            if( midlet.startLevel >= 10000 ){
-                g.drawImage( numberImages[ midlet.startLevel / 10000 ], 158, 286, Graphics.TOP | Graphics.LEFT ); //10000's column
-                g.drawImage( numberImages[ ( midlet.startLevel - ( midlet.startLevel / 10000 ) * 10000 ) / 1000 ], 172, 286, Graphics.TOP | Graphics.LEFT ); // 1000's
-                g.drawImage( numberImages[ ( midlet.startLevel - (midlet.startLevel / 1000) * 1000 ) / 100 ], 186, 286, Graphics.TOP | Graphics.LEFT ); //100's
-                g.drawImage( numberImages[ ( midlet.startLevel - ( midlet.startLevel / 100 ) * 100 ) / 10 ], 200, 286, Graphics.TOP | Graphics.LEFT ); // 10's
-                g.drawImage( numberImages[ midlet.startLevel - ( midlet.startLevel / 10 ) * 10 ], 213, 286, Graphics.TOP | Graphics.LEFT ); // 1's
-            } else if( midlet.startLevel >= 1000  && midlet.startLevel < 10000 ){
-                g.drawImage( numberImages[ midlet.startLevel / 1000 ], 165, 286, Graphics.TOP | Graphics.LEFT );
-                g.drawImage( numberImages[ ( midlet.startLevel - ( midlet.startLevel / 1000 ) * 1000 ) / 100 ], 179, 286, Graphics.TOP | Graphics.LEFT );
-                g.drawImage( numberImages[ ( midlet.startLevel - ( midlet.startLevel / 100 ) * 100 ) / 10 ], 192, 286, Graphics.TOP | Graphics.LEFT );
-                g.drawImage( numberImages[ midlet.startLevel - ( midlet.startLevel / 10 ) * 10 ], 205, 286, Graphics.TOP | Graphics.LEFT );
-            } else if( midlet.startLevel >= 100 && midlet.startLevel < 1000 ){
-                g.drawImage( numberImages[ midlet.startLevel / 100 ], 172, 286, Graphics.TOP | Graphics.LEFT );
-                g.drawImage( numberImages[ ( midlet.startLevel - ( midlet.startLevel / 100 ) * 100 ) / 10 ], 185, 286, Graphics.TOP | Graphics.LEFT );
-                g.drawImage( numberImages[ midlet.startLevel - ( midlet.startLevel / 10 ) * 10 ], 198, 286, Graphics.TOP | Graphics.LEFT );
-            } else if( midlet.startLevel >= 10 && midlet.startLevel < 100 ){
-                g.drawImage( numberImages[ midlet.startLevel / 10 ], 177, 286, Graphics.TOP | Graphics.LEFT );
-                g.drawImage( numberImages[ midlet.startLevel - ( midlet.startLevel / 10 ) * 10 ], 191, 286, Graphics.TOP | Graphics.LEFT );
-            } else if( midlet.startLevel < 10 ){
-                g.drawImage( numberImages[ midlet.startLevel ], 186, 286, Graphics.TOP | Graphics.LEFT );
+            if( midlet.score >= 10000 ){
+                g.drawImage( numberImages[ midlet.score / 10000 ], 158, 286, Graphics.TOP | Graphics.LEFT ); //10000's column
+                g.drawImage( numberImages[ ( midlet.score - ( midlet.score / 10000 ) * 10000 ) / 1000 ], 172, 286, Graphics.TOP | Graphics.LEFT ); // 1000's
+                g.drawImage( numberImages[ ( midlet.score - (midlet.score / 1000) * 1000 ) / 100 ], 186, 286, Graphics.TOP | Graphics.LEFT ); //100's
+                g.drawImage( numberImages[ ( midlet.score - ( midlet.score / 100 ) * 100 ) / 10 ], 200, 286, Graphics.TOP | Graphics.LEFT ); // 10's
+                g.drawImage( numberImages[ midlet.score - ( midlet.score / 10 ) * 10 ], 213, 286, Graphics.TOP | Graphics.LEFT ); // 1's
+            } else if( midlet.score >= 1000  && midlet.score < 10000 ){
+                g.drawImage( numberImages[ midlet.score / 1000 ], 165, 286, Graphics.TOP | Graphics.LEFT );
+                g.drawImage( numberImages[ ( midlet.score - ( midlet.score / 1000 ) * 1000 ) / 100 ], 179, 286, Graphics.TOP | Graphics.LEFT );
+                g.drawImage( numberImages[ ( midlet.score - ( midlet.score / 100 ) * 100 ) / 10 ], 192, 286, Graphics.TOP | Graphics.LEFT );
+                g.drawImage( numberImages[ midlet.score - ( midlet.score / 10 ) * 10 ], 205, 286, Graphics.TOP | Graphics.LEFT );
+            } else if( midlet.score >= 100 && midlet.score < 1000 ){
+                g.drawImage( numberImages[ midlet.score / 100 ], 172, 286, Graphics.TOP | Graphics.LEFT );
+                g.drawImage( numberImages[ ( midlet.score - ( midlet.score / 100 ) * 100 ) / 10 ], 185, 286, Graphics.TOP | Graphics.LEFT );
+                g.drawImage( numberImages[ midlet.score - ( midlet.score / 10 ) * 10 ], 198, 286, Graphics.TOP | Graphics.LEFT );
+            } else if( midlet.score >= 10 && midlet.score < 100 ){
+                g.drawImage( numberImages[ midlet.score / 10 ], 177, 286, Graphics.TOP | Graphics.LEFT );
+                g.drawImage( numberImages[ midlet.score - ( midlet.score / 10 ) * 10 ], 191, 286, Graphics.TOP | Graphics.LEFT );
+            } else if( midlet.score < 10 ){
+                g.drawImage( numberImages[ midlet.score ], 186, 286, Graphics.TOP | Graphics.LEFT );
             }
         }
     }
@@ -769,7 +769,7 @@ public final class GameScreen extends BaseScreen{
                         // level.
                         level++;
                         chooseMessage();
-                        midlet.startLevel += 100;
+                        midlet.score += 100;
                         oilLeft += 10;
                         midlet.moveCount = 0;
                         midlet.randomizeGrid();
@@ -853,7 +853,7 @@ public final class GameScreen extends BaseScreen{
         // run 1 to 4: stage 4 is cleared, lower stages go up by one, and an empty cell is left
         // alone.
         if( midlet.tileGrid[ y ][ x ] == 4 ){ // last stage of the spill
-            midlet.startLevel += 5;
+            midlet.score += 5;
             midlet.tileGrid[ y ][ x ] = 0; // mark tile as no more oil
             // -1 starts the cleaned-cell branch in paint, which plays the animal's splash at this
             // cell.
@@ -875,7 +875,7 @@ public final class GameScreen extends BaseScreen{
             // unit of oil and ten frames of the combo banner, and the count starts again.
             GameMIDlet.screenState++; // chain counter
             if( GameMIDlet.screenState == 4 ){
-                midlet.startLevel += 15; // combo bonus
+                midlet.score += 15; // combo bonus
                 if( midlet.soundEnabled == 1 ){
                     // Any exception from starting the bonus sound is caught and ignored, so the
                     // oil and banner below are still granted.

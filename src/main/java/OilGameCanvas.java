@@ -598,7 +598,7 @@ public final class OilGameCanvas extends BaseScreen
             if (!midlet.flamesMoving && tanksLeft <= 0 && midlet.oilOnBoard)
             {
             	midlet.selectedLevel = 2;
-            	midlet.startLevel = 0;
+            	midlet.score = 0;
             }
 
             /*=================== Level complete when the board is clean ==============================*/
@@ -661,36 +661,36 @@ break;
 
 private void drawScore(Graphics graphics) {
     graphics.drawImage(scoreLabelImage, 84, 128, 20);
-    // startLevel is the value shown as the score, and it is drawn only outside the intro. Each
+    // The score is drawn only outside the intro. Each
     // digit is peeled off by truncating division; for example, 1234 gives 1, (1234 - 1000) / 100 =
     // 2, (1234 - 1200) / 10 = 3 and 1234 - 1230 = 4.
     if (midlet.selectedLevel != -1)
-      if (midlet.startLevel >= 10000) {
-        // There are five places at most; at 100000 or more, startLevel / 10000 would index past
+      if (midlet.score >= 10000) {
+        // There are five places at most; at 100000 or more, score / 10000 would index past
         // digitImages[9].
-        graphics.drawImage(digitImages[(midlet.startLevel / 10000)], 79, 143, 20);
-        graphics.drawImage(digitImages[((midlet.startLevel - midlet.startLevel / 10000 * 10000) / 1000)], 89, 143, 20);
-        graphics.drawImage(digitImages[((midlet.startLevel - midlet.startLevel / 1000 * 1000) / 100)], 97, 143, 20);
-        graphics.drawImage(digitImages[((midlet.startLevel - midlet.startLevel / 100 * 100) / 10)], 107, 143, 20);
-        graphics.drawImage(digitImages[(midlet.startLevel - midlet.startLevel / 10 * 10)], 117, 143, 20);
+        graphics.drawImage(digitImages[(midlet.score / 10000)], 79, 143, 20);
+        graphics.drawImage(digitImages[((midlet.score - midlet.score / 10000 * 10000) / 1000)], 89, 143, 20);
+        graphics.drawImage(digitImages[((midlet.score - midlet.score / 1000 * 1000) / 100)], 97, 143, 20);
+        graphics.drawImage(digitImages[((midlet.score - midlet.score / 100 * 100) / 10)], 107, 143, 20);
+        graphics.drawImage(digitImages[(midlet.score - midlet.score / 10 * 10)], 117, 143, 20);
       } else {
-        if ((midlet.startLevel >= 1000) && (midlet.startLevel < 10000)) {
-          graphics.drawImage(digitImages[(midlet.startLevel / 1000)], 83, 143, 20);
-          graphics.drawImage(digitImages[((midlet.startLevel - midlet.startLevel / 1000 * 1000) / 100)], 93, 143, 20);
-          graphics.drawImage(digitImages[((midlet.startLevel - midlet.startLevel / 100 * 100) / 10)], 102, 143, 20);
-          graphics.drawImage(digitImages[(midlet.startLevel - midlet.startLevel / 10 * 10)], 112, 143, 20);
+        if ((midlet.score >= 1000) && (midlet.score < 10000)) {
+          graphics.drawImage(digitImages[(midlet.score / 1000)], 83, 143, 20);
+          graphics.drawImage(digitImages[((midlet.score - midlet.score / 1000 * 1000) / 100)], 93, 143, 20);
+          graphics.drawImage(digitImages[((midlet.score - midlet.score / 100 * 100) / 10)], 102, 143, 20);
+          graphics.drawImage(digitImages[(midlet.score - midlet.score / 10 * 10)], 112, 143, 20);
         } else {
-          if ((midlet.startLevel >= 100) && (midlet.startLevel < 1000)) {
-            graphics.drawImage(digitImages[(midlet.startLevel / 100)], 89, 143, 20);
-            graphics.drawImage(digitImages[((midlet.startLevel - midlet.startLevel / 100 * 100) / 10)], 99, 143, 20);
-            graphics.drawImage(digitImages[(midlet.startLevel - midlet.startLevel / 10 * 10)], 107, 143, 20);
+          if ((midlet.score >= 100) && (midlet.score < 1000)) {
+            graphics.drawImage(digitImages[(midlet.score / 100)], 89, 143, 20);
+            graphics.drawImage(digitImages[((midlet.score - midlet.score / 100 * 100) / 10)], 99, 143, 20);
+            graphics.drawImage(digitImages[(midlet.score - midlet.score / 10 * 10)], 107, 143, 20);
           } else {
-            if ((midlet.startLevel >= 10) && (midlet.startLevel < 100)) {
-              graphics.drawImage(digitImages[(midlet.startLevel / 10)], 92, 143, 20);
-              graphics.drawImage(digitImages[(midlet.startLevel - midlet.startLevel / 10 * 10)], 102, 143, 20);
+            if ((midlet.score >= 10) && (midlet.score < 100)) {
+              graphics.drawImage(digitImages[(midlet.score / 10)], 92, 143, 20);
+              graphics.drawImage(digitImages[(midlet.score - midlet.score / 10 * 10)], 102, 143, 20);
             } else {
-              if (midlet.startLevel < 10) {
-                graphics.drawImage(digitImages[midlet.startLevel], 96, 143, 20);
+              if (midlet.score < 10) {
+                graphics.drawImage(digitImages[midlet.score], 96, 143, 20);
               }
             }
           }
@@ -893,13 +893,13 @@ private void drawScore(Graphics graphics) {
         midlet.isPaused = !midlet.isPaused;
         break;
       case 1:
-        // Each new level adds 100 to startLevel and 5 tanks, clears the combo display, refills the
+        // Each new level adds 100 to the score and 5 tanks, clears the combo display, refills the
         // grid and restarts the message from its first line.
         level += 1;
 
         chooseDialog();
 
-        midlet.startLevel += 100;
+        midlet.score += 100;
 
         tanksLeft += 5;
         midlet.moveCount = 0;
@@ -983,7 +983,7 @@ private void drawScore(Graphics graphics) {
   private void clickCell(int col, int row)
   {
     if (midlet.tileGrid[row][col] == 4) {
-      midlet.startLevel += 5;
+      midlet.score += 5;
       midlet.tileGrid[row][col] = 0;
       midlet.gridCells[(row * 6 + col)] = -1;
 
@@ -1003,7 +1003,7 @@ private void drawScore(Graphics graphics) {
       // player click. Every fourth clear adds 15 points and one tank, shows the combo image for 10
       // frames, and restarts the count.
       if ((++GameMIDlet.screenState) == 4) {
-        midlet.startLevel += 15;
+        midlet.score += 15;
         try
         {
           if ((midlet.bonusPlayer != null) && (midlet.soundEnabled == 1)) {

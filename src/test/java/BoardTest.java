@@ -59,7 +59,7 @@ public class BoardTest {
     public void startGameLaysAFreshBoardAtLevelOneAndKeepsTheScore() {
         OilGameCanvas board = GameMIDlet.boardScreen;
         // what an earlier game left behind
-        midlet.startLevel = 70;
+        midlet.score = 70;
         board.level = 3;
         board.tanksLeft = 2;
         int[][] before = copyOfBoard();
@@ -69,7 +69,7 @@ public class BoardTest {
         assertEquals(-1, midlet.selectedLevel);
         assertEquals(1, board.level);
         assertEquals(15, board.tanksLeft);
-        assertEquals(70, midlet.startLevel);
+        assertEquals(70, midlet.score);
         assertFalse(Arrays.deepEquals(before, midlet.tileGrid));
         for (int[] row : midlet.tileGrid) {
             for (int stage : row) {
@@ -109,7 +109,7 @@ public class BoardTest {
     @Test
     public void emptyCellCostsNothingAndAClearedCellsFourFlamesRaiseTheCellsTheyHit() {
         OilGameCanvas board = Host.play(EMPTY, "000010", EMPTY, EMPTY, "010042", "000010");
-        int score = midlet.startLevel;
+        int score = midlet.score;
         Host.moveCursor(0, 0);
         board.keyPressed(53);
         assertEquals(15, board.tanksLeft);
@@ -117,7 +117,7 @@ public class BoardTest {
         board.keyPressed(53);
         assertEquals(14, board.tanksLeft);
         assertEquals(0, midlet.tileGrid[4][4]);
-        assertEquals(score + 5, midlet.startLevel);
+        assertEquals(score + 5, midlet.score);
         // fire on oil while a flame moves lands no hit and spends no tank
         Host.waitFor("flames moving", () -> midlet.flamesMoving);
         Host.moveCursor(1, 4);
@@ -135,13 +135,13 @@ public class BoardTest {
     @Test
     public void fourthClearOfAChainGivesFifteenPointsATankAndTheBanner() {
         OilGameCanvas board = Host.play("444400", EMPTY, EMPTY, EMPTY, EMPTY, "000001");
-        int score = midlet.startLevel;
+        int score = midlet.score;
         Host.moveCursor(0, 0);
         board.keyPressed(53);
         Host.waitFor("combo banner", () -> midlet.moveCount > 0);
         waitForFlamesToEnd();
         assertEquals("[0, 0, 0, 0, 0, 0]", Arrays.toString(midlet.tileGrid[0]));
-        assertEquals(score + 4 * 5 + 15, midlet.startLevel);
+        assertEquals(score + 4 * 5 + 15, midlet.score);
         assertEquals(15, board.tanksLeft);
         quitToMenu();
     }
@@ -150,15 +150,15 @@ public class BoardTest {
     public void cleanBoardEvenWithTheLastTankShowsLevelUpAndPoundStartsTheNextLevel() {
         OilGameCanvas board = Host.play("400000", EMPTY, EMPTY, EMPTY, EMPTY, EMPTY);
         String[] story = midlet.messageLines;
-        midlet.startLevel = 50;
+        midlet.score = 50;
         board.tanksLeft = 1;
         Host.moveCursor(0, 0);
         board.keyPressed(53);
         Host.waitFor("level-up screen", () -> midlet.selectedLevel == 1);
-        assertEquals(55, midlet.startLevel);
+        assertEquals(55, midlet.score);
         board.keyPressed(35);
         assertEquals(2, board.level);
-        assertEquals(155, midlet.startLevel);
+        assertEquals(155, midlet.score);
         assertEquals(5, board.tanksLeft);
         assertEquals(-1, midlet.selectedLevel);
         assertTrue(story != midlet.messageLines);
@@ -170,12 +170,12 @@ public class BoardTest {
     @Test
     public void noTanksLeftAndNoFlameMovingIsGameOver() {
         OilGameCanvas board = Host.play("100000", EMPTY, EMPTY, EMPTY, EMPTY, "000001");
-        midlet.startLevel = 50;
+        midlet.score = 50;
         board.tanksLeft = 1;
         Host.moveCursor(0, 0);
         board.keyPressed(53);
         Host.waitFor("game over", () -> midlet.selectedLevel == 2);
-        assertEquals(0, midlet.startLevel);
+        assertEquals(0, midlet.score);
         board.keyPressed(53);
         assertEquals(1, GameMIDlet.screenState);
         Host.waitFor("main menu", () -> Host.current() == GameMIDlet.menuScreen);

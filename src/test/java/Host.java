@@ -108,7 +108,7 @@ final class Host {
     /** From the main menu: Start Game, play, then the in-game menu's Save Score&Quit and # to the form. */
     static ScoreForm openScoreForm(int score) {
         play();
-        GameMIDlet.instance.startLevel = score;
+        GameMIDlet.instance.score = score;
         openGameMenu();
         GameMIDlet.menuScreen.keyPressed(53);
         waitFor("submit notice", () -> GameMIDlet.screenState == 100);
