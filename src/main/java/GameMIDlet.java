@@ -46,7 +46,7 @@ public class GameMIDlet extends MIDlet {
     String playerEmail;
     String playerCountry;
     int score;
-    int selectedLevel;
+    int boardState;
     boolean oilOnBoard;
     boolean flamesMoving;
     boolean isPaused;
@@ -69,7 +69,7 @@ public class GameMIDlet extends MIDlet {
     public void startMainApp() {
         animFrame = 0;
         screenState = -1;
-        selectedLevel = -1;
+        boardState = -1;
         display = Display.getDisplay(this);
         display.setCurrent(menuScreen);
     }

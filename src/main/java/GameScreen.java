@@ -64,7 +64,7 @@ public final class GameScreen extends BaseScreen{
         cursorCol = 0; // initial column
         cursorRow = 0; // initial row
         fireEffects = new Tile[ 36 ]; // fire effect tiles
-        midlet.selectedLevel = -1; // start with the intro
+        midlet.boardState = -1; // start with the intro
         midlet.animFrame = 0; // intro animation counter
         // load animal images
         dolphinImages = new Image[5];
@@ -133,10 +133,10 @@ public final class GameScreen extends BaseScreen{
             // paint.
             frameCounter++;
         } else frameCounter = 0;
-        // midlet.bestScore serves as the screen mode here: -1 intro, 0 playing, 1 level up, 2 game
+        // midlet.boardState is the screen mode here: -1 intro, 0 playing, 1 level up, 2 game
         // over, 4 the No/Yes prompt, and keyPressed also reacts to 3. Adding a mode means adding a
         // case both here and in keyPressed.
-        switch( midlet.selectedLevel ){
+        switch( midlet.boardState ){
             case -1: // intro: draw the background and UI elements
                 drawBackground( g );
                 drawStatusBar( g );
@@ -470,14 +470,14 @@ public final class GameScreen extends BaseScreen{
                     // Game over needs an empty tank, oil on the board and no effect in flight,
                     // since a running chain may still clear the board.
                     if( !midlet.flamesMoving && oilLeft <= 0 && midlet.oilOnBoard ){ // no more oil: game over
-                        midlet.selectedLevel = 2;
+                        midlet.boardState = 2;
                         midlet.score = 0;
                     }
                     // Level done needs no oil on the board and no effect in flight. oilOnBoard
                     // reflects the scan at the start of this frame, so a cell cleared by an effect
                     // this frame is noticed one frame later.
                     if( !midlet.oilOnBoard && !midlet.flamesMoving){ // board is clean: level done
-                        midlet.selectedLevel = 1;
+                        midlet.boardState = 1;
                     }
                     if( bird1Drift < 2000 ){
                         bird1Drift += 3;
@@ -541,7 +541,7 @@ public final class GameScreen extends BaseScreen{
     private void drawScore( Graphics g ){
         g.drawImage( scoreTextImage, 166, 260, Graphics.TOP | Graphics.LEFT );
         // The intro shows only the score label.
-        if( midlet.selectedLevel != -1 ){
+        if( midlet.boardState != -1 ){
             // Each branch prints only the significant digits and starts further left as the score
             // grows. Example: 2345 gives 2, 3, 4 and 5 at x 165, 179, 192 and 205. The widest
             // branch covers scores up to 99999.
@@ -710,7 +710,7 @@ public final class GameScreen extends BaseScreen{
         } else waveFrame = 0;
         g.drawImage( backgroundImages[ 0 ], -34, 246, Graphics.TOP | Graphics.LEFT );
         g.drawImage( squaresImage, 1, 0, Graphics.TOP | Graphics.LEFT );
-        if( midlet.selectedLevel == -1 ){
+        if( midlet.boardState == -1 ){
             // selectedItem doubles as the intro counter. It steps by 2 from 0 to 58, moving the
             // animal from x 126 to 70, where the other branch keeps it.
             if( midlet.animFrame < 58 ){ // slide the intro animal in
@@ -758,7 +758,7 @@ public final class GameScreen extends BaseScreen{
         switch( keyCode ){
             case -7:
             case Canvas.KEY_POUND:
-                switch( midlet.selectedLevel ){
+                switch( midlet.boardState ){
                     case 0:
                         midlet.isPaused = ! midlet.isPaused;
                     break;
@@ -775,7 +775,7 @@ public final class GameScreen extends BaseScreen{
                         midlet.randomizeGrid();
                         // Restarts the story at its first line for the next intro.
                         textIndex = 0;
-                        midlet.selectedLevel = -1;
+                        midlet.boardState = -1;
                     break;
                     case 3:
                         GameMIDlet.openPlayScreen( midlet, false );
@@ -784,7 +784,7 @@ public final class GameScreen extends BaseScreen{
             break;
             case -6:
             case Canvas.KEY_STAR:
-                switch( midlet.selectedLevel ){
+                switch( midlet.boardState ){
                     case 0:
                     case 1:
                         GameMIDlet.screenState = 999;
@@ -797,12 +797,12 @@ public final class GameScreen extends BaseScreen{
             break;
             case -5: // select
             case Canvas.KEY_NUM5:
-                switch( midlet.selectedLevel ){
+                switch( midlet.boardState ){
                     case -1:
                         // Jumps the intro counter to 70, where the text offset (selectedItem - 70)
                         // % 12 is 0, and starts play.
                         midlet.animFrame = 70;
-                        midlet.selectedLevel = 0;
+                        midlet.boardState = 0;
                     break;
                     case 0:
                         // Nothing happens while paused. Only a hit that lands on an oiled cell uses
@@ -827,7 +827,7 @@ public final class GameScreen extends BaseScreen{
             break;
         }
         // move the cursor while playing
-        if( midlet.selectedLevel == 0 ){
+        if( midlet.boardState == 0 ){
             switch( keyCode ){
                 case -4: case Canvas.KEY_NUM6: // right
                     // Both axes wrap: right from 5 goes to 0 and left from 0 goes to 5, and rows

@@ -398,7 +398,7 @@ public final class MenuCanvas extends BaseScreen {
 				GameMIDlet.boardScreen.chooseDialog();
 				// Set after setupLevel, so 15 is the value in effect when play starts.
 				GameMIDlet.boardScreen.tanksLeft = 15;
-				this.game.selectedLevel = -1;
+				this.game.boardState = -1;
 				this.game.randomizeGrid();
 				// State 888 paints the loading screen once and then switches to the game canvas.
 				GameMIDlet.screenState = 888;
@@ -461,9 +461,9 @@ public final class MenuCanvas extends BaseScreen {
 				break;
 			case 1:
 				this.game.menuIndex = 0;
-				// Continue leaves the grid as it is and uses startMode 0. The new-game paths use
+				// Continue leaves the grid as it is and uses boardState 0. The new-game paths use
 				// -1.
-				this.game.selectedLevel = 0;
+				this.game.boardState = 0;
 				GameMIDlet.screenState = 888;
 				break;
 			case 2:
@@ -473,7 +473,7 @@ public final class MenuCanvas extends BaseScreen {
 				}
 				this.game.randomizeGrid();
 				GameMIDlet.boardScreen.messageIndex = 0;
-				this.game.selectedLevel = -1;
+				this.game.boardState = -1;
 				GameMIDlet.boardScreen.level = 1;
 				GameMIDlet.boardScreen.chooseDialog();
 				GameMIDlet.boardScreen.tanksLeft = 15;

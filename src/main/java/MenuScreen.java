@@ -403,7 +403,7 @@ public final class MenuScreen extends BaseScreen
                         GameMIDlet.boardScreen.level = 1;
                         GameMIDlet.boardScreen.chooseDialog();
                         GameMIDlet.boardScreen.tanksLeft = 15;
-                        this.midlet.selectedLevel = -1;
+                        this.midlet.boardState = -1;
                         this.midlet.randomizeGrid();
                         GameMIDlet.screenState = 888;
                         break;
@@ -466,11 +466,11 @@ public final class MenuScreen extends BaseScreen
                         GameMIDlet.screenState = 100;
                         break;
                     }
-                    // Continue leaves the grid and board as they are and sets selectedLevel to 0;
+                    // Continue leaves the grid and board as they are and sets boardState to 0;
                     // the new-game paths set it to -1.
                     case 1: {
                         this.midlet.menuIndex = 0;
-                        this.midlet.selectedLevel = 0;
+                        this.midlet.boardState = 0;
                         GameMIDlet.screenState = 888;
                         break;
                     }
@@ -481,7 +481,7 @@ public final class MenuScreen extends BaseScreen
                         }
                         this.midlet.randomizeGrid();
                         GameMIDlet.boardScreen.messageIndex = 0;
-                        this.midlet.selectedLevel = -1;
+                        this.midlet.boardState = -1;
                         GameMIDlet.boardScreen.level = 1;
                         GameMIDlet.boardScreen.chooseDialog();
                         GameMIDlet.boardScreen.tanksLeft = 15;

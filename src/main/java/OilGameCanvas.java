@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * This screen is driven by midlet.selectedLevel. -1 is the intro, 0 is play, 1 is level complete,
+ * This screen is driven by midlet.boardState. -1 is the intro, 0 is play, 1 is level complete,
  * 2 is game over and 4 is the yes/no prompt, and state 3 is handled only by keyPressed.
  */
 public final class OilGameCanvas extends BaseScreen
@@ -83,7 +83,7 @@ public final class OilGameCanvas extends BaseScreen
 	cursorX = 0;
 	cursorY = 0;
 	flames = new Flame[36];
-	game.selectedLevel = -1;
+	game.boardState = -1;
 	game.animFrame = 0;
 
 	dolphinImages = new Image[5];
@@ -161,7 +161,7 @@ public final class OilGameCanvas extends BaseScreen
 		frameTick = 0;
 	}
 
-	switch (midlet.selectedLevel)
+	switch (midlet.boardState)
     {
     case -1:
     	drawBackground(graphics);
@@ -597,14 +597,14 @@ public final class OilGameCanvas extends BaseScreen
             /*=================== Game over when no tanks and some oil are left ==============================*/
             if (!midlet.flamesMoving && tanksLeft <= 0 && midlet.oilOnBoard)
             {
-            	midlet.selectedLevel = 2;
+            	midlet.boardState = 2;
             	midlet.score = 0;
             }
 
             /*=================== Level complete when the board is clean ==============================*/
             if (!midlet.oilOnBoard && !midlet.flamesMoving)
             {
-            	midlet.selectedLevel = 1;
+            	midlet.boardState = 1;
             }
 
             /*=================== Draw "Bird" animations in Background ==============================*/
@@ -664,7 +664,7 @@ private void drawScore(Graphics graphics) {
     // The score is drawn only outside the intro. Each
     // digit is peeled off by truncating division; for example, 1234 gives 1, (1234 - 1000) / 100 =
     // 2, (1234 - 1200) / 10 = 3 and 1234 - 1230 = 4.
-    if (midlet.selectedLevel != -1)
+    if (midlet.boardState != -1)
       if (midlet.score >= 10000) {
         // There are five places at most; at 100000 or more, score / 10000 would index past
         // digitImages[9].
@@ -837,7 +837,7 @@ private void drawScore(Graphics graphics) {
     graphics.drawImage(backgroundImages[0], -14, 126, 20);
 
     graphics.drawImage(squaresImage, 0, 0, 20);
-    if (midlet.selectedLevel == -1) {
+    if (midlet.boardState == -1) {
       // The animal slides in 2 pixels per frame from x = 128 and stops at 128 - 90 = 38. After
       // that animFrame grows by 1 per frame and drives the scroll phase.
       if (midlet.animFrame < 90) {
@@ -887,7 +887,7 @@ private void drawScore(Graphics graphics) {
     switch (keyCode) {
     case -7:
     case 35:
-      switch (midlet.selectedLevel)
+      switch (midlet.boardState)
       {
       case 0:
         midlet.isPaused = !midlet.isPaused;
@@ -907,7 +907,7 @@ private void drawScore(Graphics graphics) {
         midlet.randomizeGrid();
 
         messageIndex = 0;
-        midlet.selectedLevel = -1;
+        midlet.boardState = -1;
         break;
       case 3:
         GameMIDlet.openPlayScreen(midlet, false);
@@ -916,7 +916,7 @@ private void drawScore(Graphics graphics) {
       break;
     case -6:
     case 42:
-      switch (midlet.selectedLevel)
+      switch (midlet.boardState)
       {
       case 0:
       case 1:
@@ -930,13 +930,13 @@ private void drawScore(Graphics graphics) {
       break;
     case -5:
     case 53:
-      switch (midlet.selectedLevel)
+      switch (midlet.boardState)
       {
       case -1:
         // Setting animFrame to 70 puts the message scroll at phase 0, since the scroll uses
         // animFrame - 70. This skips the rest of the intro.
         midlet.animFrame = 70;
-        midlet.selectedLevel = 0;
+        midlet.boardState = 0;
         break;
       case 0:
         // While paused the fire key does nothing. A tank is spent on a non-empty cell only when
@@ -957,7 +957,7 @@ private void drawScore(Graphics graphics) {
       }
       break;
     }
-    if (midlet.selectedLevel == 0) {
+    if (midlet.boardState == 0) {
       switch (keyCode) {
       case -4:
       case 54:

@@ -66,7 +66,7 @@ public class BoardTest {
         midlet.menuIndex = 0;
         GameMIDlet.menuScreen.keyPressed(53);
         Host.waitFor("board", () -> Host.current() == board);
-        assertEquals(-1, midlet.selectedLevel);
+        assertEquals(-1, midlet.boardState);
         assertEquals(1, board.level);
         assertEquals(15, board.tanksLeft);
         assertEquals(70, midlet.score);
@@ -79,7 +79,7 @@ public class BoardTest {
         assertEquals("Another day", midlet.messageLines[0]);
         Host.waitFor("story scrolling", () -> board.messageIndex >= 2);
         board.keyPressed(53);
-        assertEquals(0, midlet.selectedLevel);
+        assertEquals(0, midlet.boardState);
         quitToMenu();
     }
 
@@ -154,13 +154,13 @@ public class BoardTest {
         board.tanksLeft = 1;
         Host.moveCursor(0, 0);
         board.keyPressed(53);
-        Host.waitFor("level-up screen", () -> midlet.selectedLevel == 1);
+        Host.waitFor("level-up screen", () -> midlet.boardState == 1);
         assertEquals(55, midlet.score);
         board.keyPressed(35);
         assertEquals(2, board.level);
         assertEquals(155, midlet.score);
         assertEquals(5, board.tanksLeft);
-        assertEquals(-1, midlet.selectedLevel);
+        assertEquals(-1, midlet.boardState);
         assertTrue(story != midlet.messageLines);
         assertFalse(Arrays.deepEquals(new int[6][6], midlet.tileGrid));
         board.keyPressed(53);
@@ -174,7 +174,7 @@ public class BoardTest {
         board.tanksLeft = 1;
         Host.moveCursor(0, 0);
         board.keyPressed(53);
-        Host.waitFor("game over", () -> midlet.selectedLevel == 2);
+        Host.waitFor("game over", () -> midlet.boardState == 2);
         assertEquals(0, midlet.score);
         board.keyPressed(53);
         assertEquals(1, GameMIDlet.screenState);
@@ -197,7 +197,7 @@ public class BoardTest {
         menu.keyPressed(56);
         menu.keyPressed(53);
         Host.waitFor("board again", () -> Host.current() == board);
-        assertEquals(0, midlet.selectedLevel);
+        assertEquals(0, midlet.boardState);
         assertTrue(Arrays.deepEquals(kept, midlet.tileGrid));
         assertEquals(14, board.tanksLeft);
 
@@ -206,7 +206,7 @@ public class BoardTest {
         menu.keyPressed(56);
         menu.keyPressed(53);
         Host.waitFor("new game", () -> Host.current() == board);
-        assertEquals(-1, midlet.selectedLevel);
+        assertEquals(-1, midlet.boardState);
         assertEquals(15, board.tanksLeft);
         assertFalse(Arrays.deepEquals(kept, midlet.tileGrid));
         board.keyPressed(53);
