@@ -51,7 +51,7 @@ public class GameMIDlet extends MIDlet {
     boolean flamesMoving;
     boolean isPaused;
     int animFrame;
-    int moveCount;
+    int comboTimer;
     int[][] tileGrid;
     int[] gridCells;
     Random random;
@@ -177,7 +177,7 @@ public class GameMIDlet extends MIDlet {
         scrollOffset = 0;
         score = 0;
         isPaused = false;
-        moveCount = 0;
+        comboTimer = 0;
         tileGrid = new int[6][6];
         gridCells = new int[36];
         random = new Random();

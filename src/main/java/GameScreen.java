@@ -460,12 +460,11 @@ public final class GameScreen extends BaseScreen{
                     // reaction always finishes before the level can end or the player can hit
                     // again.
                     midlet.flamesMoving = anyEffect;
-                    // midlet.cursor counts down the combo banner frames. collectOil sets it to 10,
+                    // midlet.comboTimer counts down the combo banner frames. collectOil sets it to 10,
                     // so the banner shows for ten playing frames.
-                    if( midlet.moveCount != 0 ){ // combo bonus banner
-                        int y1 = midlet.moveCount % 4;
+                    if( midlet.comboTimer != 0 ){ // combo bonus banner
                         g.drawImage( comboBonusImage, squaresImage.getWidth() / 2, squaresImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER );
-                        midlet.moveCount--;
+                        midlet.comboTimer--;
                     }
                     // Game over needs an empty tank, oil on the board and no effect in flight,
                     // since a running chain may still clear the board.
@@ -771,7 +770,7 @@ public final class GameScreen extends BaseScreen{
                         chooseMessage();
                         midlet.score += 100;
                         oilLeft += 10;
-                        midlet.moveCount = 0;
+                        midlet.comboTimer = 0;
                         midlet.randomizeGrid();
                         // Restarts the story at its first line for the next intro.
                         textIndex = 0;
@@ -886,7 +885,7 @@ public final class GameScreen extends BaseScreen{
                     }catch (Exception e){}
                 }
                 oilLeft++;
-                midlet.moveCount = 10;
+                midlet.comboTimer = 10;
                 GameMIDlet.screenState = 0;
             }
         } else if( midlet.tileGrid[y][x] != 0 ){

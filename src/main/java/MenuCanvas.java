@@ -392,7 +392,7 @@ public final class MenuCanvas extends BaseScreen {
 					this.game.gridCells[i] = 0;
 					GameMIDlet.boardScreen.flames[i] = null;
 				}
-				this.game.moveCount = 0;
+				this.game.comboTimer = 0;
 				GameMIDlet.boardScreen.messageIndex = 0;
 				GameMIDlet.boardScreen.level = 1;
 				GameMIDlet.boardScreen.chooseDialog();
@@ -477,7 +477,7 @@ public final class MenuCanvas extends BaseScreen {
 				GameMIDlet.boardScreen.level = 1;
 				GameMIDlet.boardScreen.chooseDialog();
 				GameMIDlet.boardScreen.tanksLeft = 15;
-				this.game.moveCount = 0;
+				this.game.comboTimer = 0;
 				GameMIDlet.screenState = 888;
 				break;
 			case 3:

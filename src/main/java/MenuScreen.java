@@ -398,7 +398,7 @@ public final class MenuScreen extends BaseScreen
                             this.midlet.gridCells[i] = 0;
                             GameMIDlet.boardScreen.flames[i] = null;
                         }
-                        this.midlet.moveCount = 0;
+                        this.midlet.comboTimer = 0;
                         GameMIDlet.boardScreen.messageIndex = 0;
                         GameMIDlet.boardScreen.level = 1;
                         GameMIDlet.boardScreen.chooseDialog();
@@ -485,7 +485,7 @@ public final class MenuScreen extends BaseScreen
                         GameMIDlet.boardScreen.level = 1;
                         GameMIDlet.boardScreen.chooseDialog();
                         GameMIDlet.boardScreen.tanksLeft = 15;
-                        this.midlet.moveCount = 0;
+                        this.midlet.comboTimer = 0;
                         GameMIDlet.screenState = 888;
                         break;
                     }

@@ -585,13 +585,12 @@ public final class OilGameCanvas extends BaseScreen
             midlet.flamesMoving = anyFlame;
 
             /*-------- Show the combo bonus --------*/
-            if (midlet.moveCount != 0)
+            if (midlet.comboTimer != 0)
             {
-            	int comboFrame = midlet.moveCount % 4;
             	// Anchor 3 is HCENTER | VCENTER, so the combo image is centred on the middle of
             	// squaresImage. Anchor 20, used elsewhere, is TOP | LEFT.
             	graphics.drawImage(comboBonusImage, squaresImage.getWidth() / 2, squaresImage.getHeight() / 2, 3);
-            	midlet.moveCount -= 1;
+            	midlet.comboTimer -= 1;
             }
 
             /*=================== Game over when no tanks and some oil are left ==============================*/
@@ -902,7 +901,7 @@ private void drawScore(Graphics graphics) {
         midlet.score += 100;
 
         tanksLeft += 5;
-        midlet.moveCount = 0;
+        midlet.comboTimer = 0;
 
         midlet.randomizeGrid();
 
@@ -1013,7 +1012,7 @@ private void drawScore(Graphics graphics) {
         catch (Exception e) {
         }
         tanksLeft += 1;
-        midlet.moveCount = 10;
+        midlet.comboTimer = 10;
         GameMIDlet.screenState = 0;
         return;
       }

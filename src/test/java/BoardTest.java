@@ -138,7 +138,7 @@ public class BoardTest {
         int score = midlet.score;
         Host.moveCursor(0, 0);
         board.keyPressed(53);
-        Host.waitFor("combo banner", () -> midlet.moveCount > 0);
+        Host.waitFor("combo banner", () -> midlet.comboTimer > 0);
         waitForFlamesToEnd();
         assertEquals("[0, 0, 0, 0, 0, 0]", Arrays.toString(midlet.tileGrid[0]));
         assertEquals(score + 4 * 5 + 15, midlet.score);
