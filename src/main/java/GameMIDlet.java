@@ -15,7 +15,7 @@ public class GameMIDlet extends MIDlet {
     public static GameMIDlet instance;
     public static MenuScreen menuScreen;
     public static OilGameCanvas boardScreen;
-    private ScoreForm playScreen;
+    private ScoreForm scoreForm;
     
     public BitmapFont fontBlack;
     public BitmapFont fontWhite;
@@ -28,7 +28,7 @@ public class GameMIDlet extends MIDlet {
     public int tickCount;
     Display display;
     int menuIndex;
-    public HighScoreCanvas settingsScreen;
+    public HighScoreCanvas scorecardScreen;
 
     
     /**
@@ -151,10 +151,10 @@ public class GameMIDlet extends MIDlet {
      * The score is handed over through a static on ScoreForm because the new screen is built
      * with no arguments, so the static has to be set before the constructor runs.
      */
-    static void openPlayScreen(final GameMIDlet midlet, final boolean resume) {
+    static void openScoreForm(final GameMIDlet midlet, final boolean resume) {
         ScoreForm.score = midlet.score;
-        midlet.playScreen = new ScoreForm();
-        midlet.display.setCurrent(midlet.playScreen);
+        midlet.scoreForm = new ScoreForm();
+        midlet.display.setCurrent(midlet.scoreForm);
     }
     
     @Override
@@ -187,7 +187,7 @@ public class GameMIDlet extends MIDlet {
         for (int i = 0; i < 36; ++i) {
             gridCells[i] = 0;
         }
-        settingsScreen = new HighScoreCanvas();
+        scorecardScreen = new HighScoreCanvas();
         menuScreen = new MenuScreen(this);
         boardScreen = new OilGameCanvas(this);
         playerNames = new String[5];

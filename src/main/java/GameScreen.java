@@ -777,7 +777,7 @@ public final class GameScreen extends BaseScreen{
                         midlet.boardState = -1;
                     break;
                     case 3:
-                        GameMIDlet.openPlayScreen( midlet, false );
+                        GameMIDlet.openScoreForm( midlet, false );
                     break;
                 }
             break;
@@ -790,7 +790,7 @@ public final class GameScreen extends BaseScreen{
                         midlet.display.setCurrent( GameMIDlet.menuScreen );
                     break;
                     case 3:
-                        GameMIDlet.openPlayScreen( midlet, true );
+                        GameMIDlet.openScoreForm( midlet, true );
                     break;
                 }
             break;

@@ -340,7 +340,7 @@ public final class MenuCanvas extends BaseScreen {
 				GameMIDlet.screenState = 0;
 			}
 			if (GameMIDlet.screenState == 100)
-				GameMIDlet.openPlayScreen(this.game, false);
+				GameMIDlet.openScoreForm(this.game, false);
 			if (GameMIDlet.screenState == 14)
 				GameMIDlet.screenState = 1;
 			break;
@@ -356,8 +356,8 @@ public final class MenuCanvas extends BaseScreen {
 				GameMIDlet.screenState = 1;
 			if (GameMIDlet.screenState == 14) {
 				// '*' on the scorecard notice requests a fetch and shows the scorecard.
-				this.game.settingsScreen.fetchState = 1;
-				this.game.display.setCurrent(GameMIDlet.instance.settingsScreen);
+				this.game.scorecardScreen.fetchState = 1;
+				this.game.display.setCurrent(GameMIDlet.instance.scorecardScreen);
 			}
 			break;
 		// fire / '5'
@@ -452,7 +452,7 @@ public final class MenuCanvas extends BaseScreen {
 			GameMIDlet.screenState = 1;
 			break;
 		case 100:
-			GameMIDlet.openPlayScreen(this.game, true);
+			GameMIDlet.openScoreForm(this.game, true);
 			break;
 		case 99:
 			switch (this.game.menuIndex) {

@@ -247,7 +247,7 @@ public final class MenuScreen extends BaseScreen
                     GameMIDlet.screenState = 0;
                 }
                 if (GameMIDlet.screenState == 100) {
-                    GameMIDlet.openPlayScreen(this.midlet, false);
+                    GameMIDlet.openScoreForm(this.midlet, false);
                 }
                 if (GameMIDlet.screenState == 14) {
                     GameMIDlet.screenState = 1;
@@ -266,8 +266,8 @@ public final class MenuScreen extends BaseScreen
                     GameMIDlet.screenState = 1;
                 }
                 if (GameMIDlet.screenState == 14) {
-                    this.midlet.settingsScreen.fetchState = 1;
-                    this.midlet.display.setCurrent(GameMIDlet.instance.settingsScreen);
+                    this.midlet.scorecardScreen.fetchState = 1;
+                    this.midlet.display.setCurrent(GameMIDlet.instance.scorecardScreen);
                     break;
                 }
                 break;
@@ -457,7 +457,7 @@ public final class MenuScreen extends BaseScreen
             }
             // On the submit page, fire does the same as the Yes key.
             case 100: {
-                GameMIDlet.openPlayScreen(this.midlet, true);
+                GameMIDlet.openScoreForm(this.midlet, true);
                 break;
             }
             case 99: {

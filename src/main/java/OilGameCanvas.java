@@ -909,7 +909,7 @@ private void drawScore(Graphics graphics) {
         midlet.boardState = -1;
         break;
       case 3:
-        GameMIDlet.openPlayScreen(midlet, false);
+        GameMIDlet.openScoreForm(midlet, false);
         break;
       }
       break;
@@ -923,7 +923,7 @@ private void drawScore(Graphics graphics) {
         midlet.display.setCurrent(GameMIDlet.menuScreen);
         break;
       case 3:
-        GameMIDlet.openPlayScreen(midlet, true);
+        GameMIDlet.openScoreForm(midlet, true);
         break;
       }
       break;

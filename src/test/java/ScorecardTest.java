@@ -34,7 +34,7 @@ public class ScorecardTest {
         assertEquals(1, GameMIDlet.screenState);
         menu.keyPressed(53);
         menu.keyPressed(42);
-        HighScoreCanvas scorecard = GameMIDlet.instance.settingsScreen;
+        HighScoreCanvas scorecard = GameMIDlet.instance.scorecardScreen;
         Host.waitFor("scorecard", () -> Host.current() == scorecard && Host.field(scorecard, "entries") != null);
         assertArrayEquals(new String[] { "Zoe_Q,-150", "Ann,-90" }, (String[]) Host.field(scorecard, "entries"));
         // the two rows are painted: black glyphs at the name column, 14 px apart from y 66
