@@ -150,7 +150,7 @@ public final class MenuCanvas extends BaseScreen {
 			this.introImage = null;
 			System.gc();
 			this.drawBackground(g);
-			// The label is re-synced from soundSetting on every paint of the main menu, before
+			// The label is re-synced from soundEnabled on every paint of the main menu, before
 			// the items are drawn.
 			if (this.game.soundEnabled == 0)
 				this.menuItems[2] = "Sound Off";
