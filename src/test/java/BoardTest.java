@@ -8,8 +8,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 4 to 8 on the board, and the rules they rest on. Each test starts and ends on the main
- * menu; boards are laid out as rows of stages while the intro runs.
+ * Play on the board, from Start Game to level up, game over and the in-game menu, and the rules
+ * they rest on. Each test starts and ends on the main menu; boards are laid out as rows of stages
+ * while the intro runs.
  */
 public class BoardTest {
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 15: Exit on the main menu hands over to the end stand-in, which ends the MIDlet. */
+/** Exit on the main menu hands over to the end stand-in, which ends the MIDlet. */
 public class ExitTest {
 
     @Test

@@ -12,7 +12,7 @@ import javax.microedition.media.Player;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 3, 12, 13 and 14: the main menu, the text pages and the Sound row (sound left off by *). */
+/** The main menu, the text pages and the Sound row (sound left off by *). */
 public class MenuTest {
 
     private static GameMIDlet midlet;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 11: the Global Scorecard notice, the fetch from the score server, and a failed fetch. */
+/** The Global Scorecard notice, the fetch from the score server, and a failed fetch. */
 public class ScorecardTest {
 
     @Test

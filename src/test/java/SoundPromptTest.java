@@ -4,7 +4,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 2: # on the sound prompt turns sound on and starts the intro music; 5 opens the menu. */
+/** # on the sound prompt turns sound on and starts the intro music; 5 opens the menu. */
 public class SoundPromptTest {
 
     @Test

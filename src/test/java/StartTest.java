@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: the host starts GameMIDlet, the ad stand-in hands over, the bar fills, the prompt shows. */
+/** The host starts GameMIDlet, the ad stand-in hands over, the bar fills, the prompt shows. */
 public class StartTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 9: Save Score&Quit, the submit notice, the form, the top-5 table, "DDBB" and the server. */
+/** Save Score&Quit, the submit notice, the form, the top-5 table, "DDBB" and the server. */
 public class SubmitScoreTest {
 
     private static ScoreServer server;

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** Job 10: the Top Score table is read from the record store at start and outlives a restart. */
+/** The Top Score table is read from the record store at start and outlives a restart. */
 public class TopScoreTest {
 
     @Test
